@@ -1,0 +1,67 @@
+package iclass.mathflat.parent.student.etc;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import iclass.mathflat.parent.student.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter over three fixed menu entries, each a label with an icon.
+ */
+public class ETC_menuGridAdapter extends BaseAdapter implements View.OnClickListener  {
+	
+	Context mContext;
+	ArrayList<SettingMenuItem> menuItem;
+	
+	public ETC_menuGridAdapter(Context context) {
+		super();
+		mContext = context;
+		menuItem = new ArrayList<SettingMenuItem>();
+		// Entries are added at explicit indices that equal grid positions, which getView reads by
+		// position.
+		menuItem.add(0, new SettingMenuItem("회비", R.drawable.setting_notice));
+		menuItem.add(1, new SettingMenuItem("출석", R.drawable.setting_fee));
+		menuItem.add(2, new SettingMenuItem("정보수정", R.drawable.setting_test));
+	}
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View settingMenuItem = convertView;
+
+		// Recycled views keep old contents, so the image and text are rebound on every call.
+		if (settingMenuItem == null) {
+			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			settingMenuItem = inflater.inflate(R.layout.etc_menu_item, parent, false);
+		}
+		ImageView image = (ImageView) settingMenuItem.findViewById(R.id.setting_menu_image);
+		TextView text = (TextView) settingMenuItem.findViewById(R.id.setting_menu_text);
+
+		image.setImageResource(menuItem.get(position).getSettingMenuImg());
+		text.setText(menuItem.get(position).getsettingMenuName());
+
+		return settingMenuItem;
+	}
+	@Override
+	public int getCount() {
+		// Fixed at 3. It must match the number of entries added in the constructor, or
+		// get(position) goes out of range.
+		return 3;
+	}
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+	@Override
+	public void onClick(View v) {
+	}
+}

@@ -1,0 +1,25 @@
+package iclass.mathflat.parent.student.widget;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import iclass.mathflat.parent.student.R;
+
+public class ProgressSimpleDialog extends ProgressDialog {
+	
+	public ProgressSimpleDialog(Context context) {
+		super(context, R.style.ProgressDialogTheme);
+		initSet();
+	}
+
+	public ProgressSimpleDialog(Context context, int styleR) {
+		super(context, R.style.ProgressDialogTheme);
+		
+		initSet();
+	}
+	private void initSet(){
+		// The back key does not close it, so the owner must dismiss it.
+		this.setCancelable(false);
+		this.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+	}	
+}
