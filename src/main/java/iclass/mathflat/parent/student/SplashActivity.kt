@@ -172,7 +172,7 @@ class SplashActivity : Activity() {
             // classID "A1" with classCode "B2" gives ".../A1B2_logo1.png".
             if (preferenceUser.classID == "D0690") {
                 logo.setImageUrl(
-                    "https://interface.vendor.example/Custom/files/" + preferenceUser.classID + preferenceUser.classCode + "_logo1.png",
+                    InitSet.host("https://interface.vendor.example/Custom/files/") + preferenceUser.classID + preferenceUser.classCode + "_logo1.png",
                     R.drawable.mathflat_logo
                 )
 
@@ -181,7 +181,7 @@ class SplashActivity : Activity() {
                 logo.setImageResource(R.drawable.mathflat_logo)
             } else {
                 logo.setImageUrl(
-                    "https://interface.vendor.example/Custom/files/" + preferenceUser.classID + preferenceUser.classCode + "_logo.png",
+                    InitSet.host("https://interface.vendor.example/Custom/files/") + preferenceUser.classID + preferenceUser.classCode + "_logo.png",
                     R.drawable.mathflat_logo
                 )
             }

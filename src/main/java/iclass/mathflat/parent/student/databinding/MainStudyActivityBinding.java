@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.eltevel.widget.MainViewPager;
+import iclass.mathflat.parent.student.widget.MainViewPager;
 
 import iclass.mathflat.parent.student.R;
 import iclass.mathflat.parent.student.widget.ImageSimpleURLView;

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.i
 
+import iclass.mathflat.parent.student.InitSet
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -120,7 +121,7 @@ class Main_I : BaseFragmentActivity() {
     }
 
     private fun initLogoImage() {
-        val Url = "https://files.example/Custom/files/${preference.classID}${preference.classCode}_logo.png"
+        val Url = InitSet.host("https://files.example/Custom/files/${preference.classID}${preference.classCode}_logo.png")
         binding.actionbarTitleLogo.setImageUrl(Url, R.drawable.mathflat_logo)
     }
 
@@ -211,8 +212,8 @@ class Main_I : BaseFragmentActivity() {
                             preference.nickname = nick
                             preference.grade = grade
                             preference.state = state
-                            preference.setDisplayAnswer(studentInfoItem.getDisplayAnswerConvertBoolean())
-                            preference.setDisplaySolutionAfterScoring(studentInfoItem.getDisplaySolutionAfterScoringConvertBoolean())
+                            preference.isDisplayAnswer = studentInfoItem.displayAnswerConvertBoolean
+                            preference.isDisplaySolutionAfterScoring = studentInfoItem.displaySolutionAfterScoringConvertBoolean
 
                             Log.i(
                                 this::class.java.toString(),

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.message;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -137,7 +138,7 @@ public class MessageViewer_ListAdapter extends BaseExpandableListAdapter {
         // and hides the read label; otherwise it shows the user's own profile as the sender.
         if(pref.getId().equals(mListData.get(groupPosition).getReceiverID()))
         {
-            pImg = "https://media.studyhub.example//images/myProfileImg/"+ this.someoneProfileImg +"_s.jpg" ;
+            pImg = InitSet.host("https://media.studyhub.example//images/myProfileImg/")+ this.someoneProfileImg +"_s.jpg" ;
             nicName = this.someoneNickName;
             checkView.setVisibility(View.INVISIBLE);
             if(mListData.get(groupPosition).getChecked()==0) //확인을 안했다면.
@@ -148,7 +149,7 @@ public class MessageViewer_ListAdapter extends BaseExpandableListAdapter {
         }
         else
         {
-            pImg = "https://media.studyhub.example//images/myProfileImg/" + pref.getPicture() + "_s.jpg";
+            pImg = InitSet.host("https://media.studyhub.example//images/myProfileImg/") + pref.getPicture() + "_s.jpg";
             nicName = pref.getNickname();
 
             // For sent messages, the label shows when the receiver checked it.

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.message;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -103,7 +104,7 @@ public class Message_ListAdapter extends BaseAdapter
 
         // The stored value is only a file stem: a stem X becomes the profile image path followed
         // by X_s.jpg.
-        String pImg = "https://media.studyhub.example/images/myProfileImg/"
+        String pImg = InitSet.host("https://media.studyhub.example/images/myProfileImg/")
                 + messageItem.get(position).getProfileImgURL() + "_s.jpg"; //프로필 사진 파일 이름
         String nickname =  messageItem.get(position).getSomeoneNickName(); //닉네임
         profileImageView.setImageUrl(pImg); //프로필 이미지 적용

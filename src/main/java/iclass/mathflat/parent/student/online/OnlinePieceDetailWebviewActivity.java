@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -50,7 +51,7 @@ public class OnlinePieceDetailWebviewActivity extends Activity {
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        String URL = "https://web.studyhub.example/"+pref.getStudentID() + "/pieces/" + pieceID;
+        String URL = InitSet.host("https://web.studyhub.example/")+pref.getStudentID() + "/pieces/" + pieceID;
 
         webView.loadUrl(URL);
         webView.setWebChromeClient(new WebChromeClient());

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class OnlinePieceListWebviewFragment extends Fragment {
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        String URL = "https://web.studyhub.example/"+pref.getStudentID() + "/pieces";
+        String URL = InitSet.host("https://web.studyhub.example/")+pref.getStudentID() + "/pieces";
         webView.loadUrl(URL);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.eltevel.widget.MCare_TapHost;
+import iclass.mathflat.parent.student.widget.MCare_TapHost;
 
 import iclass.mathflat.parent.student.R;
 import iclass.mathflat.parent.student.pdf.PDFActivity;

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -147,7 +148,7 @@ public class Online_GetProblem_ListAdapter extends BaseAdapter implements View.O
 			layoutAnswer.setVisibility(View.GONE);
 			layoutBg.setBackgroundColor(Color.parseColor("#ffffff"));
 			ivProblem_Solve.setVisibility(View.GONE);
-			String 						html = "http://203.0.113.10".concat(item.getProblemURL()).concat("h.png");
+			String 						html = InitSet.host("http://203.0.113.10").concat(item.getProblemURL()).concat("h.png");
 			ivProblem_Solve.setImageProblemUrl(html);
 			
 			layoutContainer.setVisibility(View.VISIBLE);
@@ -162,7 +163,7 @@ public class Online_GetProblem_ListAdapter extends BaseAdapter implements View.O
 		{
 			ivSymbol.setImageResource(R.drawable.icon_s);
 			
-			String 						htmlS = "http://203.0.113.10".concat(item.getProblemURL()).concat("s.png");
+			String 						htmlS = InitSet.host("http://203.0.113.10").concat(item.getProblemURL()).concat("s.png");
 			ivProblem_Solve.setImageProblemUrl(htmlS);
 			
 			layoutAnswerInfo.setVisibility(View.VISIBLE);
@@ -177,7 +178,7 @@ public class Online_GetProblem_ListAdapter extends BaseAdapter implements View.O
 			layoutAnswerInfo.setVisibility(View.GONE);
 						
 			ivProblem_Solve.setVisibility(View.GONE);
-			String 						html = "http://203.0.113.10".concat(item.getProblemURL()).concat("h.png");
+			String 						html = InitSet.host("http://203.0.113.10").concat(item.getProblemURL()).concat("h.png");
 			ivProblem_Solve.setImageProblemUrl(html);
 			
 			layoutContainer.setVisibility(View.VISIBLE);
@@ -196,7 +197,7 @@ public class Online_GetProblem_ListAdapter extends BaseAdapter implements View.O
 			
 			
 			
-			String 						htmlS = "http://203.0.113.10".concat(item.getProblemURL()).concat("s.png");
+			String 						htmlS = InitSet.host("http://203.0.113.10").concat(item.getProblemURL()).concat("s.png");
 			ivProblem_Solve.setImageProblemUrl(htmlS);
 			
 			layoutAnswerInfo.setVisibility(View.VISIBLE);
@@ -210,7 +211,7 @@ public class Online_GetProblem_ListAdapter extends BaseAdapter implements View.O
 			layoutAnswerInfo.setVisibility(View.VISIBLE);
 			layoutAnswer.setVisibility(View.VISIBLE);
 			
-			String 						htmlS = "http://203.0.113.10".concat(item.getProblemURL()).concat("s.png");
+			String 						htmlS = InitSet.host("http://203.0.113.10").concat(item.getProblemURL()).concat("s.png");
 			ivProblem_Solve.setImageProblemUrl(htmlS);
 			
 			layoutAnswerInfo.setVisibility(View.VISIBLE);
@@ -227,7 +228,7 @@ public class Online_GetProblem_ListAdapter extends BaseAdapter implements View.O
 		tLevel.setText(item.getProblemLevel());
 		tAnswer.setText(item.getUserAnswerData());
 		
-		String 	html = "http://203.0.113.10".concat(item.getProblemURL()).concat("q.png");
+		String 	html = InitSet.host("http://203.0.113.10").concat(item.getProblemURL()).concat("q.png");
 		
 		ivProblem.setImageProblemUrl(html, position, mParent);
 

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -130,9 +131,9 @@ public class Online_Piece_Modify_Adapter extends BaseAdapter implements View.OnC
 
         // The same problem path gets three suffixes: q for the question, a for the answer shown in
         // problemPicture3, and s for the solution shown in problemPicture2.
-        problemPicture.setImageProblemUrl("http://203.0.113.1".concat(item.getProblemURL()).concat("q.png"));
-        problemPicture3.setImageProblemUrl("http://203.0.113.1".concat(item.getProblemURL()).concat("a.png"));
-        problemPicture2.setImageProblemUrl("http://203.0.113.1".concat(item.getProblemURL()).concat("s.png"));
+        problemPicture.setImageProblemUrl(InitSet.host("http://203.0.113.1").concat(item.getProblemURL()).concat("q.png"));
+        problemPicture3.setImageProblemUrl(InitSet.host("http://203.0.113.1").concat(item.getProblemURL()).concat("a.png"));
+        problemPicture2.setImageProblemUrl(InitSet.host("http://203.0.113.1").concat(item.getProblemURL()).concat("s.png"));
 
 
         // A mode outside 0..2 leaves visibility as inflated. Rows built later pick up the current

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class Online_Piece_Modify_Similar_Adapter extends BaseAdapter implements 
 
         // "q.png" is appended straight to the problem path, so the path must end with a separator.
         // For example, "/p/12/" yields ".../p/12/q.png".
-        String ProblemIMGURL = "http://203.0.113.10"+item.getProblemURL()+"q.png";
+        String ProblemIMGURL = InitSet.host("http://203.0.113.10")+item.getProblemURL()+"q.png";
         Problem_View_ProblemPicture.setImageProblemUrl(ProblemIMGURL);
 
         return convertView;

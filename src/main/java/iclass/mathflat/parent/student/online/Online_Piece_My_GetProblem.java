@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -125,7 +126,7 @@ public class Online_Piece_My_GetProblem extends FragmentActivity implements
 		mTitle = mIntent.getStringExtra("Title");
 		mPieceID = mIntent.getIntExtra("PieceID", -1);
 		// The PDFURL extra is required, because concat on null throws.
-		mPDFURL = "http://203.0.113.10/Study/Online/".concat(mIntent.getStringExtra("PDFURL"));
+		mPDFURL = InitSet.host("http://203.0.113.10/Study/Online/").concat(mIntent.getStringExtra("PDFURL"));
 
 		// The Source extra is required. Problems are loaded only when it is "MyPiece".
 		if(mSource.equals("MyPiece"))

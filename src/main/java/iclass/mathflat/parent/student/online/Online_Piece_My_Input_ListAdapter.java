@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -164,9 +165,9 @@ public class Online_Piece_My_Input_ListAdapter extends BaseAdapter implements Vi
 		// ".../mathflat/math_problems/d/p/7_a.png", and likewise "q" and "s" for the question and
 		// solution images.
 		String problemURL = originalProblemURL.replace("/math_problems", "/math_problems/d");
-		final String answerURL = "https://s3.ap-northeast-2.amazonaws.com/mathflat" + problemURL + "a.png";
-		final String questionURL = "https://s3.ap-northeast-2.amazonaws.com/mathflat" + problemURL + "q.png";
-		final String solveURL = "https://s3.ap-northeast-2.amazonaws.com/mathflat" + problemURL + "s.png";
+		final String answerURL = InitSet.host("https://s3.ap-northeast-2.amazonaws.com/mathflat") + problemURL + "a.png";
+		final String questionURL = InitSet.host("https://s3.ap-northeast-2.amazonaws.com/mathflat") + problemURL + "q.png";
+		final String solveURL = InitSet.host("https://s3.ap-northeast-2.amazonaws.com/mathflat") + problemURL + "s.png";
 
 		// In preview mode, images load directly by URL through Fresco, reusing the old controller.
 		// Otherwise they go through LoadProblemURLImage with the unit code and Revision.

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.Activity;
 import android.graphics.Color;
 import android.net.Uri;
@@ -126,7 +127,7 @@ public class Online_Piece_My_Input_ListAdapter_I extends Online_Piece_My_Input_L
 
         setContainerColor(container, mItem.get(position).getResult());
 
-        final String putURL = "https://cdn.example/problems" + mItem.get(position).getProblemURL().replace("/math_problems", "/math_problems/d") + "q.png";
+        final String putURL = InitSet.host("https://cdn.example/problems") + mItem.get(position).getProblemURL().replace("/math_problems", "/math_problems/d") + "q.png";
 
         if (mMyInput.mIsPreview) {
             if (mItem.get(position).isShowDetail()) {

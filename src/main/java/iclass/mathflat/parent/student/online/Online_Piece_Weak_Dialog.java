@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -219,8 +220,8 @@ public class Online_Piece_Weak_Dialog extends FragmentActivity implements Adapte
 
 							// Both images share the same base path and differ only in the file
 							// suffix: q.png for the main view, s.png for the collapsible one.
-							imageContainer.setImageProblemUrl("http://203.0.113.10" + problemURL+"q.png");
-							sContainer.setImageProblemUrl("http://203.0.113.10" + problemURL+"s.png");
+							imageContainer.setImageProblemUrl(InitSet.host("http://203.0.113.10") + problemURL+"q.png");
+							sContainer.setImageProblemUrl(InitSet.host("http://203.0.113.10") + problemURL+"s.png");
 							OnlineStudy_Weak_Dialog_Expect_Container.addView(v);
 						}
 					}

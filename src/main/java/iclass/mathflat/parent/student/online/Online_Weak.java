@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -287,7 +288,7 @@ public class Online_Weak extends Fragment implements AdapterView.OnItemSelectedL
 					ItemObject.getString("problemLevel");
 					
 					String url = ItemObject.getString("problemURL");
-					String url_file = "http://203.0.113.10/";
+					String url_file = InitSet.host("http://203.0.113.10/");
 					mContentsDisplayProblem.setImageProblemUrl(url_file.concat(url.concat("q.png")));
 					mContents_PatternName.setText(String.valueOf(ItemObject.getString("unit")));
 					

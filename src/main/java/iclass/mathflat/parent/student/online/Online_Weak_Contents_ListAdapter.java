@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -189,7 +190,7 @@ public class Online_Weak_Contents_ListAdapter extends BaseAdapter  implements Vi
 				answerInfo.setVisibility(View.VISIBLE);
 				// The image URL is the host, then INFO_1, then a suffix: "q.png" for the problem
 				// and "s.png" or "h.png" for the solution image.
-				problemSolveImage.setImageProblemUrl("http://203.0.113.10".concat(item.getINFO_1()).concat("s.png"));
+				problemSolveImage.setImageProblemUrl(InitSet.host("http://203.0.113.10").concat(item.getINFO_1()).concat("s.png"));
 				answerInfo.setVisibility(View.VISIBLE);
 				answerCorrect.setVisibility(View.VISIBLE);
 				answerCorrect.removeAllViews();
@@ -202,13 +203,13 @@ public class Online_Weak_Contents_ListAdapter extends BaseAdapter  implements Vi
 				problemSolveImage.setVisibility(View.GONE);
 				// For -2, the "h.png" image is loaded but stays hidden until the expand button in
 				// onClick shows it.
-				problemSolveImage.setImageProblemUrl("http://203.0.113.10".concat(item.getINFO_1()).concat("h.png"));
+				problemSolveImage.setImageProblemUrl(InitSet.host("http://203.0.113.10").concat(item.getINFO_1()).concat("h.png"));
 				answerInfo.setVisibility(View.GONE);
 				answerCorrect.setVisibility(View.GONE);
 			} else if ( item.getResult() == -1 ){
 				line.setBackgroundColor(mContext.getResources().getColor(R.color.icon_orange));
 				symbol.setImageResource(R.drawable.icon_s);
-				problemSolveImage.setImageProblemUrl("http://203.0.113.10".concat(item.getINFO_1()).concat("s.png"));
+				problemSolveImage.setImageProblemUrl(InitSet.host("http://203.0.113.10").concat(item.getINFO_1()).concat("s.png"));
 				answerInfo.setVisibility(View.VISIBLE);
 				answerCorrect.setVisibility(View.VISIBLE);
 				answerCorrect.removeAllViews();
@@ -218,7 +219,7 @@ public class Online_Weak_Contents_ListAdapter extends BaseAdapter  implements Vi
 				line.setBackgroundColor(mContext.getResources().getColor(R.color.icon_red));
 				symbol.setImageResource(R.drawable.icon_x);
 				answerInfo.setVisibility(View.VISIBLE);
-				problemSolveImage.setImageProblemUrl("http://203.0.113.10".concat(item.getINFO_1()).concat("s.png"));
+				problemSolveImage.setImageProblemUrl(InitSet.host("http://203.0.113.10").concat(item.getINFO_1()).concat("s.png"));
 				answerInfo.setVisibility(View.VISIBLE);
 				answerCorrect.setVisibility(View.VISIBLE);
 				answerCorrect.removeAllViews();
@@ -234,7 +235,7 @@ public class Online_Weak_Contents_ListAdapter extends BaseAdapter  implements Vi
 			date.setText(item.getDateTime().substring(5,10));
 			level.setText(item.getProblemLevel());
 			answer_student.setText(item.getUserAnswer());
-			problemImage.setImageProblemUrl("http://203.0.113.10".concat(item.getINFO_1()).concat("q.png"));
+			problemImage.setImageProblemUrl(InitSet.host("http://203.0.113.10").concat(item.getINFO_1()).concat("q.png"));
 			
 			container_LinearLayout.setVisibility(View.GONE);
 		

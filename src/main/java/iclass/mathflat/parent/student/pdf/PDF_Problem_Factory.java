@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.pdf;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
@@ -93,7 +94,7 @@ public class PDF_Problem_Factory {
 
                 e.printStackTrace();
                 new Post().errorLog(e,"makingPiece","QuestionUrlMissing : ".concat(url.concat("q.png")),true);
-                URL url_value = new URL("http://203.0.113.10/math_problems/empty_s.png");
+                URL url_value = new URL(InitSet.host("http://203.0.113.10/math_problems/empty_s.png"));
                 HttpURLConnection conn = (HttpURLConnection) url_value.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
@@ -158,7 +159,7 @@ public class PDF_Problem_Factory {
 
                 e.printStackTrace();
                 new Post().errorLog(e,"makingPiece","AnswerUrlMissing : ".concat(url.concat("a.png")),true);
-                URL url_value = new URL("http://203.0.113.10/math_problems/empty_a.png");
+                URL url_value = new URL(InitSet.host("http://203.0.113.10/math_problems/empty_a.png"));
                 HttpURLConnection conn = (HttpURLConnection) url_value.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
@@ -187,7 +188,7 @@ public class PDF_Problem_Factory {
             }catch (IOException e2) {
                 e2.printStackTrace();
                 new Post().errorLog(e2,"makingPiece","AnswerUrlMissing : ".concat(url.concat("s.png")),true);
-                URL url_value2 = new URL("http://203.0.113.10/math_problems/empty_s.png");
+                URL url_value2 = new URL(InitSet.host("http://203.0.113.10/math_problems/empty_s.png"));
                 HttpURLConnection conn2 = (HttpURLConnection) url_value2.openConnection();
                 conn2.setDoInput(true);
                 conn2.connect();
@@ -441,7 +442,7 @@ public class PDF_Problem_Factory {
             try {
                 // The logo is fetched over the network on every call. A failure is only logged,
                 // and the rest of the header is still produced.
-                img = Image.getInstance("http://203.0.113.10/mcare_logo.png");
+                img = Image.getInstance(InitSet.host("http://203.0.113.10/mcare_logo.png"));
                 img.scaleToFit(135f, 40f);
                 // Scaled to fit 135x40pt, then pinned 30pt from the right edge and 35pt from the
                 // top.
@@ -487,7 +488,7 @@ public class PDF_Problem_Factory {
 
             Image img;
             try {
-                img = Image.getInstance("http://203.0.113.10/mcare_logo.png");
+                img = Image.getInstance(InitSet.host("http://203.0.113.10/mcare_logo.png"));
                 img.scaleToFit(135f, 40f);
                 img.setAbsolutePosition(PageSize.A4.getWidth()-img.getScaledWidth()-30,PageSize.A4.getHeight()- img.getScaledHeight()-40);
                 document.add(img);

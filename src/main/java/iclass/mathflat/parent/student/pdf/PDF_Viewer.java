@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.pdf;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -26,23 +27,23 @@ public class PDF_Viewer extends Activity {
                     // Drops the last four characters (expected to be ".pdf") and appends "_a.pdf"
                     // to open the answer file. If PDFURL is shorter than four characters, the
                     // plain file is opened instead.
-                    Url = "203.0.113.10/Study/Online/"
+                    Url = InitSet.host("203.0.113.10/Study/Online/")
                             + getIntent().getStringExtra("PDFURL")
                             .substring(0,getIntent().getStringExtra("PDFURL").length()-4)
                             .concat("_a.pdf");
                     Log.w(getClass().toString(),Url);
                 }catch (Exception e){
-                    Url = "203.0.113.10/Study/Online/".concat(getIntent().getStringExtra("PDFURL"));
+                    Url = InitSet.host("203.0.113.10/Study/Online/").concat(getIntent().getStringExtra("PDFURL"));
                 }
                 mWebView.getSettings().setJavaScriptEnabled(true);
                 // The address is passed without a scheme to an embedded online document viewer,
                 // which loads with JavaScript enabled.
-                mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Url);
+                mWebView.loadUrl(InitSet.host("https://docs.google.com/gview?embedded=true&url=") + Url);
                 return;
             }
-            Url = "203.0.113.10/Study/Online/".concat(getIntent().getStringExtra("PDFURL"));
+            Url = InitSet.host("203.0.113.10/Study/Online/").concat(getIntent().getStringExtra("PDFURL"));
             mWebView.getSettings().setJavaScriptEnabled(true);
-            mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Url);
+            mWebView.loadUrl(InitSet.host("https://docs.google.com/gview?embedded=true&url=") + Url);
         } catch (Exception e) {
             Toast.makeText(getBaseContext(), "PDF 파일이 없습니다.",
                     Toast.LENGTH_LONG).show();

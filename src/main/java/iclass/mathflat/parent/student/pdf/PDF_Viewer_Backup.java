@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.pdf;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -28,16 +29,16 @@ public class PDF_Viewer_Backup extends Activity {
 			// A missing "userType" or "PDFURL" extra throws here, and the outer catch closes the
 			// screen.
 			if (!(getIntent().getStringExtra("userType").equals("Teacher"))) {
-				docUrl = "203.0.113.10/Study/Online/".concat(getIntent().getStringExtra("PDFURL"));
+				docUrl = InitSet.host("203.0.113.10/Study/Online/").concat(getIntent().getStringExtra("PDFURL"));
 			} else {
 				try {
 					// Teachers get the answer copy: the last four characters are swapped for
 					// "_a.pdf", so "unit1.pdf" becomes "unit1_a.pdf". A shorter name makes
 					// substring throw and falls back to the plain file.
-					docUrl = "http://203.0.113.10/Study/Online/".concat(getIntent().getStringExtra("PDFURL").substring(0,getIntent().getStringExtra("PDFURL").length() - 4).concat("_a.pdf"));
+					docUrl = InitSet.host("http://203.0.113.10/Study/Online/").concat(getIntent().getStringExtra("PDFURL").substring(0,getIntent().getStringExtra("PDFURL").length() - 4).concat("_a.pdf"));
 					Log.w(this.getClass().toString(), docUrl);
 				} catch (Exception e) {
-					docUrl = "203.0.113.10/Study/Online/".concat(getIntent().getStringExtra("PDFURL"));
+					docUrl = InitSet.host("203.0.113.10/Study/Online/").concat(getIntent().getStringExtra("PDFURL"));
 				}
 			}
 
@@ -53,9 +54,9 @@ public class PDF_Viewer_Backup extends Activity {
 
 			// URLEncoder writes spaces as "+", so they are rewritten as "%20" for the viewer
 			// query.
-			String encodedURL = URLEncoder.encode("http://203.0.113.10/aaa.pdf", "UTF-8").replace("+", "%20");
-			mWebView.loadUrl("http://docs.google.com/viewer?embedded=true&url=" + encodedURL);
-			Log.i(this.getClass().toString(), "http://docs.google.com/viewer?url="+docUrl);
+			String encodedURL = URLEncoder.encode(InitSet.host("http://203.0.113.10/aaa.pdf"), "UTF-8").replace("+", "%20");
+			mWebView.loadUrl(InitSet.host("http://docs.google.com/viewer?embedded=true&url=") + encodedURL);
+			Log.i(this.getClass().toString(), InitSet.host("http://docs.google.com/viewer?url=")+docUrl);
 			
 			
 		}catch (Exception e) {

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.problem;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
@@ -106,7 +107,7 @@ public class Problem_Base_ListAdapter extends BaseAdapter implements View.OnClic
 
 		level.setText(String.valueOf(item.getProblemLevel()));
 
-        String url = "http://203.0.113.10".concat(item.getProblemURL()).concat("q.png");
+        String url = InitSet.host("http://203.0.113.10").concat(item.getProblemURL()).concat("q.png");
         
         problemImage.setImageProblemUrl(url);
 

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.sns;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class SNS_CommentAdapter extends BaseAdapter implements View.OnClickListe
 			if (listItem.get(position).getUserProfileImgURL().equals("") == false) {
 				// The stored name becomes a file in the profile-image folder, e.g. "abc" gives
 				// .../myProfileImg/abc_s.jpg. Empty names leave the image view untouched.
-				profileImg.setImageUrl("https://interface.service.example//images/myProfileImg/"+listItem.get(position).getUserProfileImgURL()+"_s.jpg");
+				profileImg.setImageUrl(InitSet.host("https://interface.service.example//images/myProfileImg/")+listItem.get(position).getUserProfileImgURL()+"_s.jpg");
 			}
 			
 			modifyEditText.setText(listItem.get(position).getCommentContexts());
@@ -130,7 +131,7 @@ public class SNS_CommentAdapter extends BaseAdapter implements View.OnClickListe
 			TextView dateText = (TextView) convertView.findViewById(R.id.sns_comment_date);
 			
 			if (listItem.get(position).getUserProfileImgURL().equals("") == false) {
-				profileImg.setImageUrl("https://interface.service.example//images/myProfileImg/"+listItem.get(position).getUserProfileImgURL()+"_s.jpg");
+				profileImg.setImageUrl(InitSet.host("https://interface.service.example//images/myProfileImg/")+listItem.get(position).getUserProfileImgURL()+"_s.jpg");
 			}
 			
 			nameText.setText(listItem.get(position).getUserName());

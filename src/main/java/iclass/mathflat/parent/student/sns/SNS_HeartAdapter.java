@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.sns;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class SNS_HeartAdapter extends BaseAdapter implements View.OnClickListene
 		// An empty image name skips loading, which leaves the image view as it was. The name must
 		// not be null. A name "abc" becomes .../myProfileImg/abc_s.jpg.
 		if(!listItem.get(position).getProfileImgURL().equals(""))
-			iv_profile.setImageUrl("https://interface.service.example//images/myProfileImg/" + listItem.get(position).getProfileImgURL() + "_s.jpg");
+			iv_profile.setImageUrl(InitSet.host("https://interface.service.example//images/myProfileImg/") + listItem.get(position).getProfileImgURL() + "_s.jpg");
 		
 		tv_name.setText(listItem.get(position).getNickName());
 		return view;

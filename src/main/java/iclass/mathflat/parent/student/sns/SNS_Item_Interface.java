@@ -175,7 +175,7 @@ public abstract class SNS_Item_Interface implements View.OnClickListener, Adapte
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
-				parent.setSelection(0);
+				if(position != 0) parent.setSelection(0);
 				break;
 				
 			case R.id.sns_share_spinner:
@@ -226,7 +226,7 @@ public abstract class SNS_Item_Interface implements View.OnClickListener, Adapte
 				}
 				
 				
-				parent.setSelection(0);
+				if(position != 0) parent.setSelection(0);
 				break;
 		}
 	}

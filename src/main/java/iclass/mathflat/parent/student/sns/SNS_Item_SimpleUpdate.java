@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.sns;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.view.View;
 import android.widget.Spinner;
@@ -36,7 +37,7 @@ public class SNS_Item_SimpleUpdate extends SNS_Item_Interface {
 
         aMyProfileImg = (SmartImageView) convertView.findViewById(R.id.a_profile_img_s);
 
-        String url = "https://interface.sample.example//images/myProfileImg/" + mItem.get(position)
+        String url = InitSet.host("https://interface.sample.example//images/myProfileImg/") + mItem.get(position)
                 .getProfileImgURL() + "_s.jpg";
         aMyProfileImg.setImageUrl(url);
 

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.sns;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -47,7 +48,7 @@ public class SNS_Item_Text extends SNS_Item_Base {
         // An empty name falls back to the built-in avatar. Both branches set the image, so a
         // recycled view never keeps another user's picture.
         if (!mItem.get(position).getProfileImgURL().equals("")) {
-            String url = "https://interface.sample.example//images/myProfileImg/" + mItem.get(position)
+            String url = InitSet.host("https://interface.sample.example//images/myProfileImg/") + mItem.get(position)
                     .getProfileImgURL() + "_s.jpg";
 
             aMyProfileImg.setImageUrl(url);

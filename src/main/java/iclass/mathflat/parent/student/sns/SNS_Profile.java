@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.sns;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,7 +68,7 @@ public class SNS_Profile extends Activity implements View.OnClickListener{
         });
 
         // The size is chosen by suffix: "_m" here, "_l" in the viewer, "_s" in feed rows.
-        profileImgView.setImageUrl("https://interface.sample.example//images/myProfileImg/"+userProfileImgURL+"_m.jpg");
+        profileImgView.setImageUrl(InitSet.host("https://interface.sample.example//images/myProfileImg/")+userProfileImgURL+"_m.jpg");
         profileImgView.setOnClickListener(this);
         nicknameView.setText(userNickName);
         sendView.setOnClickListener(this);

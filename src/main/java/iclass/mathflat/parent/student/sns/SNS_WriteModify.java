@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.sns;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -60,7 +61,7 @@ public class SNS_WriteModify extends BaseActivity implements View.OnClickListene
 		initGallary();
 		myProfileImg = (SmartImageView) findViewById(R.id.sns_write_myprofileImg);
 		aContents = (EditText)findViewById(R.id.sns_write_contents);
-		myProfileImg.setImageUrl("https://api.example//images/myProfileImg/"+ProfileImg+"_s.jpg");
+		myProfileImg.setImageUrl(InitSet.host("https://api.example//images/myProfileImg/")+ProfileImg+"_s.jpg");
 		aContents.setText(Contents);
 	}
 

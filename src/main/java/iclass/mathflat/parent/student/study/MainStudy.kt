@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.study
 
+import iclass.mathflat.parent.student.InitSet
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -235,7 +236,7 @@ class MainStudy : BaseFragmentActivity() {
     }
 
     private fun initLogoImage() {
-        val logoPath = ("https://interface.example/Custom/files/" +
+        val logoPath = (InitSet.host("https://interface.example/Custom/files/") +
                 preference.classID + preference.classCode + "_logo.png")
         // The URL is built from the stored classID and classCode. initLogoImage runs again once
         // GetStudentInfo returns fresh values.
@@ -390,7 +391,7 @@ class MainStudy : BaseFragmentActivity() {
 
     fun updateCheck() : Boolean {
         try {
-            val stringUrl = "https://interface.example/update_app_main.json"
+            val stringUrl = InitSet.host("https://interface.example/update_app_main.json")
             val url = URL(stringUrl)
             val urlConnection = url.openConnection() as HttpURLConnection
 

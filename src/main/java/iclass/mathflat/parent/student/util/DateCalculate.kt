@@ -168,10 +168,10 @@ object DateCalculate {
             result = "방금"
         else if (betweenTime > 2 && betweenTime < HOUR)
             // Integer division: 150 s gives "2분 전", and 3 to 59 s gives "0분 전".
-            result = betweenTime / 60.toLong() + "분 전"
+            result = (betweenTime / 60.toLong()).toString() + "분 전"
         else if (betweenTime >= HOUR && betweenTime < DAY)
             // For example, 7300 s gives 7300 / 3600 = "2시간 전".
-            result = betweenTime / 60 / 60.toLong() + "시간 전"
+            result = (betweenTime / 60 / 60.toLong()).toString() + "시간 전"
         else if (betweenTime >= DAY && betweenTime < FOUR_DAY) {
             // Whole days: 86400 to 172799 s gives 1 and shows "어제". 2 to 4 days shows the weekday
             // name.
@@ -183,7 +183,7 @@ object DateCalculate {
         } else
             result = "$month" + "월 " + day + "일 " + amPm + " " + hour + ":" + min
 
-        return result
+        return result!!
     }
 
     /**

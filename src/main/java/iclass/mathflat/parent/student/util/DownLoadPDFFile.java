@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.util;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -86,7 +87,7 @@ public class DownLoadPDFFile extends AsyncTask<String, String, String> {
 					webFileName = args[1];
 				}else{ 
 					Thread.sleep(100);
-					webFileName = "http://203.0.113.10/Study/Online/" + URLEncoder.encode(args[0], "UTF-8").replace("+", "%20") ;
+					webFileName = InitSet.host("http://203.0.113.10/Study/Online/") + URLEncoder.encode(args[0], "UTF-8").replace("+", "%20") ;
 					
 				}
 				    

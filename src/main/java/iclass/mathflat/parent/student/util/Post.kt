@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.util
 
+import iclass.mathflat.parent.student.InitSet
 import android.os.AsyncTask
 import android.util.Log
 
@@ -36,7 +37,7 @@ class Post {
             entries[name] = value
         }
         try {
-            entities.addPart(name, StringBody(value))
+            entities.addPart(name, StringBody(value, Charsets.UTF_8))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -47,7 +48,7 @@ class Post {
         entries[name] = value.toString()
 
         try {
-            entities.addPart(name, StringBody(value.toString()))
+            entities.addPart(name, StringBody(value.toString(), Charsets.UTF_8))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -205,6 +206,6 @@ class Post {
     companion object {
         @JvmStatic
         private fun getAbsoluteUrl(relativeUrl: String): String =
-            "https://interface.example/$relativeUrl"
+            InitSet.host("https://interface.example/$relativeUrl")
     }
 }

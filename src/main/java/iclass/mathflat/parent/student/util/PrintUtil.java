@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.util;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -87,7 +88,7 @@ public class PrintUtil extends AsyncTask<Void, Void, String> {
 
 			Log.d(getClass().toString(), "Auth key: " + (auth == null ? "null" : "***"));
 
-			final String url = "https://www.google.com/cloudprint/submit?output=json";
+			final String url = InitSet.host("https://www.google.com/cloudprint/submit?output=json");
 			HttpPost http = new HttpPost(url);
 				       
 			http.setHeader("Authorization", "Bearer " +auth);  //access token 

@@ -3,6 +3,7 @@ package iclass.mathflat.parent.student.util
 import com.loopj.android.http.AsyncHttpClient
 import com.loopj.android.http.AsyncHttpResponseHandler
 import com.loopj.android.http.RequestParams
+import iclass.mathflat.parent.student.InitSet
 
 /**
  * All requests share one AsyncHttpClient and resolve paths against a single base URL.
@@ -28,7 +29,7 @@ object UrlData {
     }
 
     private fun getAbsoluteUrl(relativeUrl: String): String {
-        return "https://interface.example/$relativeUrl"
+        return InitSet.host("https://interface.example/$relativeUrl")
     }
 
     fun getPDFReport(pdfFile: String): String {

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.etc.calendar;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.eltevel.widget.imageview.SmartImageView;
+import iclass.mathflat.parent.student.imageview.SmartImageView;
 
 import iclass.mathflat.parent.student.LoginActivity;
 import iclass.mathflat.parent.student.R;
@@ -463,7 +464,7 @@ public class People_Calendar extends BaseFragment {
                                         Notice_Dialog_Image.setVisibility(View.GONE);
                                     }else{
                                         Notice_Dialog_Image.setVisibility(View.VISIBLE);
-                                        Notice_Dialog_Image.setImageUrl("https://api.example/".concat(item.getImageURL()));
+                                        Notice_Dialog_Image.setImageUrl(InitSet.host("https://api.example/").concat(item.getImageURL()));
                                     }
                                     Notice_Dialog_Date.setText(item.getFormattedDate());
                                     Notice_Dialog_Subject.setText(item.getSubject());

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.etc.calendar;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -78,7 +79,7 @@ public class People_Calendar_ConnectionLog extends Activity{
     }
     private void initLogoImage(){
         // Class ID and class code are joined with no separator before the "_logo.png" suffix.
-        String ClassURL = "https://interface.example/".concat("Custom/files/").concat(mPref.getClassID()).concat(mPref.getClassCode()).concat("_logo.png");
+        String ClassURL = InitSet.host("https://interface.example/").concat("Custom/files/").concat(mPref.getClassID()).concat(mPref.getClassCode()).concat("_logo.png");
         Log.i(getClass().toString(), "\u5360\uc2f8\uace4\uc619 URL " + ClassURL);
         actionbar_Title_Logo.setImageUrl(ClassURL, R.drawable.mathflat_logo);
     }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.eltevel.widget.MCare_TapHost;
+import iclass.mathflat.parent.student.widget.MCare_TapHost;
 
 import iclass.mathflat.parent.student.R;
 import iclass.mathflat.parent.student.util.BaseFragment;

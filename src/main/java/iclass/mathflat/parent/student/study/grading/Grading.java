@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.study.grading;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public class Grading extends Fragment {
 	Button lecture_btn;
 	VideoView lecture_movie;
 	Button lecture_movie_fullscreenBtn;
-	static final String VIDEO_URL = "http://203.0.113.10/lecture/crossroad.mp4";
+	static final String VIDEO_URL = InitSet.host("http://203.0.113.10/lecture/crossroad.mp4");
 
 	Context mContext;
 

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.util.imageview
 
+import iclass.mathflat.parent.student.InitSet
 import android.net.Uri
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
@@ -62,7 +63,7 @@ object LoadProblemURLImage {
         // becomes "/math_problems/d/12/".
         val problem = problemUrl.replace("math_problems/", "math_problems/d/")
         // The path is appended right after the bucket name, so it must begin with "/".
-        var url = "https://s3.ap-northeast-2.amazonaws.com/mathflat$problem"
+        var url = InitSet.host("https://s3.ap-northeast-2.amazonaws.com/mathflat$problem")
 
         // An unknown or null type yields an empty string, not a URL. "q" and "p" both map to
         // p.png, and "a_cut" gives the same result as "a".

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.study.problem.book;
 
+import iclass.mathflat.parent.student.InitSet;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -169,7 +170,7 @@ public class Problem_Book_Choice_ListItem implements Serializable {
 
         // For example, a code starting with "3", Grade "2" and Semester "1" gives "H-2-1".
         ClassName = SchoolType.concat("-").concat(Grade).concat("-").concat(Semester);
-        mFullAdress = "https://interface.studyapp.example/".concat("Study/Book/Answer/").concat(ClassName).concat("/");
+        mFullAdress = InitSet.host("https://interface.studyapp.example/").concat("Study/Book/Answer/").concat(ClassName).concat("/");
         try {
             // URLEncoder turns spaces into "+", which is replaced with "%20" for a path segment. A
             // literal plus is already "%2B" and is unaffected.

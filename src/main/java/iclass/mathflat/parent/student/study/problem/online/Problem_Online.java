@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.study.problem.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +42,7 @@ public class Problem_Online extends Fragment implements View.OnClickListener, Ma
 	/**
 	 * This same address is played inline and handed to the fullscreen viewer.
 	 */
-	static final String VIDEO_URL = "http://203.0.113.10/lecture/crossroad.mp4";
+	static final String VIDEO_URL = InitSet.host("http://203.0.113.10/lecture/crossroad.mp4");
 	public static final int VIDEO_ACTIVITY_CODE = 1001;
 	MediaController mc;
 

@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student.study.problem.online;
 
+import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -125,7 +126,7 @@ public class Problem_Online_ListAdapter extends BaseAdapter implements
 		patternView.setText(item.getUnitName());
 		numberView.setText(String.valueOf(item.getProblemNum()));
 		levelView.setText(String.valueOf(item.getProblemLevel()));
-		problemPicture.setImageProblemUrl("http://203.0.113.1"
+		problemPicture.setImageProblemUrl(InitSet.host("http://203.0.113.1")
 				+ item.getProblemURL() + "q.png");
 
 		itemContainer.removeAllViews();
