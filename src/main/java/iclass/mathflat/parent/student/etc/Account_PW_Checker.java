@@ -89,7 +89,7 @@ public class Account_PW_Checker extends BaseActivity {
 			}
 		});
 		
-		account_checker_input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		account_checker_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class Account_PW_Checker extends BaseActivity {
 							intent.putExtra("PW", PW);
 							intent.putExtra("ID", ID);
 						}else if(Type.equals("CHANGE_PW")){
-							intent = new Intent(getBaseContext(), Account_ChangeID.class);
+							intent = new Intent(getBaseContext(), Account_ChangePW.class);
 							intent.putExtra("PW", PW);
 							intent.putExtra("ID", ID);
 						}

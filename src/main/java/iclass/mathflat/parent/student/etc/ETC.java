@@ -4,10 +4,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import iclass.mathflat.parent.student.LoginActivity;
@@ -16,7 +19,8 @@ import iclass.mathflat.parent.student.util.BaseFragment;
 import iclass.mathflat.parent.student.util.PreferenceUser;
 
 /**
- * Settings fragment that shows the user's name and phone number and offers logout.
+ * Settings fragment that shows the user's name and phone number, the profile picture (changed
+ * through ETC_State_ImageCrop), the menu tiles of ETC_menuGridAdapter, and offers logout.
  */
 public class ETC extends BaseFragment implements View.OnClickListener {
 	public static final int REQUEST_GALLARY = 1;
@@ -27,6 +31,7 @@ public class ETC extends BaseFragment implements View.OnClickListener {
 	public TextView nameTv, phoneNumTv;
 	
 	TextView Button_Logout;
+	ImageView profileImage;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,6 +50,9 @@ public class ETC extends BaseFragment implements View.OnClickListener {
 		
 		Button_Logout = (TextView)v.findViewById(R.id.Button_Logout);
 		Button_Logout.setOnClickListener(this);
+		profileImage = (ImageView) v.findViewById(R.id.etc_profile_image);
+		profileImage.setOnClickListener(this);
+		((GridView) v.findViewById(R.id.etc_menu_grid)).setAdapter(new ETC_menuGridAdapter(getActivity()));
 		return v;
 	}
 
@@ -52,6 +60,9 @@ public class ETC extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 			int id = v.getId();
 			switch(id){
+			case R.id.etc_profile_image:
+				startActivityForResult(new Intent(getActivity(), ETC_State_ImageCrop.class), REQUEST_GALLARY);
+				break;
 			case R.id.Button_Logout:
 				// The dialog uses the view's window context, because the base context kept in
 				// mContext cannot host a dialog window.
@@ -79,5 +90,13 @@ public class ETC extends BaseFragment implements View.OnClickListener {
 				AlertDialog alertDialog = alertDialogBuilder.create();
 				alertDialog.show();
 			}
+	}
+
+	/** ETC_State_ImageCrop returns 1 with the new 200 px picture. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_GALLARY && resultCode == 1)
+			profileImage.setImageBitmap((Bitmap) data.getParcelableExtra("myProfileImg_m"));
 	}
 }

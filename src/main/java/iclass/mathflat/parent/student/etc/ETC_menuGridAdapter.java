@@ -1,6 +1,7 @@
 package iclass.mathflat.parent.student.etc;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,8 @@ public class ETC_menuGridAdapter extends BaseAdapter implements View.OnClickList
 
 		image.setImageResource(menuItem.get(position).getSettingMenuImg());
 		text.setText(menuItem.get(position).getsettingMenuName());
+		settingMenuItem.setTag(position);
+		settingMenuItem.setOnClickListener(this);
 
 		return settingMenuItem;
 	}
@@ -63,5 +66,10 @@ public class ETC_menuGridAdapter extends BaseAdapter implements View.OnClickList
 	}
 	@Override
 	public void onClick(View v) {
+		// 회비 opens Pay and 정보수정 Account. 출석 has no screen of its own: the attendance
+		// calendar (People_Calendar) is a page of MainStudy.
+		int position = (Integer) v.getTag();
+		if (position == 0) mContext.startActivity(new Intent(mContext, Pay.class));
+		else if (position == 2) mContext.startActivity(new Intent(mContext, Account.class));
 	}
 }

@@ -10,6 +10,7 @@ import iclass.mathflat.parent.student.util.BaseActivity;
 import iclass.mathflat.parent.student.util.DateCalculate;
 import iclass.mathflat.parent.student.util.Post;
 import iclass.mathflat.parent.student.util.PostHanddler;
+import iclass.mathflat.parent.student.util.PreferenceUser;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the list returned by "Notice.php" as expandable entries under the title "회비".
+ * Shows the student's fee payments (PayData of "PeopleData/Get_Calendar.php") as expandable entries
+ * under the title "회비": the period as the header, the amount as its child.
  */
 public class Pay extends BaseActivity{
 	
@@ -30,27 +32,30 @@ public class Pay extends BaseActivity{
 		setContentView(R.layout.etc_notice);
 
 		mListData = new ArrayList<Notice_ListItem>();
+		PreferenceUser pref = new PreferenceUser(getBaseContext());
 		Post post1 = new Post();
-		post1.post("Notice.php", new PostHanddler() {
+		post1.put("SECURE_CODE", "I");
+		post1.put("ClassID", pref.getClassID());
+		post1.put("StudentID", pref.getStudentID());
+		post1.post("PeopleData/Get_Calendar.php", new PostHanddler() {
 			@Override
 			public void onSuccess(JSONObject t) {
 				super.onSuccess(t);
 				try {
-					// A missing "notice" key or item field throws and ends parsing; items already
+					// A missing "PayData" key or item field throws and ends parsing; items already
 					// added stay in mListData.
-					JSONArray json_notice = t.getJSONArray("notice");
+					JSONArray json_notice = t.getJSONArray("PayData");
 					int count = json_notice.length();
 					for(int i = 0; i<count; i++)
 					{
 						JSONObject item = (JSONObject) json_notice.get(i);
-						String noticeID = item.getString("NoticeID");
-						String subject = item.getString("Subject");
-						String contents = item.getString("Contents");
-						String date = DateCalculate.getNoticeDate(item.getString("Date"));
-						String type = item.getString("Type");
+						String noticeID = item.getString("ID");
+						String subject = item.getString("PayStartDate") + " ~ " + item.getString("PayEndDate");
+						String contents = item.getString("Amount") + "원";
+						String date = DateCalculate.getNoticeDate(item.getString("DateTime"));
 						mListData.add(new Notice_ListItem(noticeID, subject, contents, date));
 						
-						// This runs per item, so an empty "notice" array attaches no adapter and
+						// This runs per item, so an empty "PayData" array attaches no adapter and
 						// the list stays blank.
 						ExpandableListView mNoticeList = (ExpandableListView) findViewById(R.id.notice_list);
 						mNoticeAdapter = new Notice_ListAdapter(getBaseContext(), mListData);

@@ -22,6 +22,7 @@ import iclass.mathflat.parent.student.imageview.SmartImageView;
 
 import iclass.mathflat.parent.student.LoginActivity;
 import iclass.mathflat.parent.student.R;
+import iclass.mathflat.parent.student.etc.Pay;
 import iclass.mathflat.parent.student.util.BaseFragment;
 import iclass.mathflat.parent.student.util.Post;
 import iclass.mathflat.parent.student.util.PostHanddler;
@@ -48,7 +49,7 @@ public class People_Calendar extends BaseFragment {
     View v;
     CalendarPickerView mCalendar;
     ArrayList<People_Calendar_Notice_Item> mNotice_Item;
-    ArrayList<People_Calendar_Attendance_DateItem> mAttendanceDateItem;
+    ArrayList<People_Calendar_Attendance_DateItem> mAttendanceDateItem = new ArrayList<People_Calendar_Attendance_DateItem>();
     
     LayoutInflater mInflater;
     Context mContext;
@@ -197,6 +198,26 @@ public class People_Calendar extends BaseFragment {
         // 선택지 다이얼로그
         mChoiceDialog_Adapter = new People_Calendar_Choice_DialogAdapter(mContext);
         mIntroduceChoiceDialog_Adapter = new People_Introduce_Choice_DialogAdapter(mContext);
+        // Tapping the fee date offers the fee choices: 회비 결제 기록 opens Pay, 회비 결제일로 shows
+        // the month of the next fee date. 상담 기록하기 has no screen or request behind it.
+        People_Calendar_Summary_Pay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mChoiceDialog = new AlertDialog.Builder(getActivity()).setAdapter(mChoiceDialog_Adapter, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 1) {
+                            startActivity(new Intent(getActivity(), Pay.class));
+                        } else if (which == 2 && NextDate != null && !NextDate.isEmpty()) {
+                            currentMonth.set(Integer.valueOf(NextDate.substring(0, 4)), Integer.valueOf(NextDate.substring(5, 7)) - 1, 1);
+                            mSelectedDate = currentMonth.getTime();
+                            updateWidget();
+                        }
+                    }
+                }).create();
+                mChoiceDialog.show();
+            }
+        });
         
         People_Calendar_CalendarView_Previous.setOnClickListener(new View.OnClickListener() {
             
@@ -204,8 +225,7 @@ public class People_Calendar extends BaseFragment {
             public void onClick(View v) {
                 // 이전 달
                 currentMonth.add(Calendar.MONTH, -1);
-                mSelectedDate.setYear(currentMonth.get(Calendar.YEAR)-1900);
-                mSelectedDate.setMonth(currentMonth.get(Calendar.MONTH));
+                mSelectedDate = currentMonth.getTime();
                 
                 updateWidget();
             }
@@ -217,8 +237,7 @@ public class People_Calendar extends BaseFragment {
             public void onClick(View v) {
                 // 다음달
                 currentMonth.add(Calendar.MONTH, 1);
-                mSelectedDate.setYear(currentMonth.get(Calendar.YEAR)-1900);
-                mSelectedDate.setMonth(currentMonth.get(Calendar.MONTH));
+                mSelectedDate = currentMonth.getTime();
                 
                 updateWidget();
             }
@@ -247,11 +266,11 @@ public class People_Calendar extends BaseFragment {
         // 날짜를 이번달 시작부분, 이번달 마지막 부분으로 설정
         lastMonth.setTime(mSelectedDate);
         nextMonth.setTime(mSelectedDate);
-        // With day-of-month d, the start moves back d-1 days to the 1st. The end moves forward
-        // 32-d days, landing on "day 32", which is always in the next month. For example, d = 10
-        // means back 9 days and forward 22 days.
+        // With day-of-month d in a month of n days, the start moves back d-1 days to the 1st and
+        // the (exclusive) end forward n-d+1 days to the next month's 1st. For example, d = 10 in
+        // a 30-day month means back 9 days and forward 21 days.
         lastMonth.add(Calendar.DATE, -1 * currentMonth.get(Calendar.DATE) + 1);
-        nextMonth.add(Calendar.DATE, ((31 - currentMonth.get(Calendar.DATE)) + 1));
+        nextMonth.add(Calendar.DATE, ((currentMonth.getActualMaximum(Calendar.DATE) - currentMonth.get(Calendar.DATE)) + 1));
         
         // This first init has no markers, so the calendar is usable while the request is pending.
         // It is set up again with markers once the response arrives.
