@@ -1111,7 +1111,7 @@ final class Study {
         return o;
     }
 
-    /** Study/Report/Get_Report_Level.php: this and last month's answers by level, and the class average this month. */
+    /** Study/Report/Get_Report_Level.php: this and last month's answers by level, and the class average this month (over all its students). */
     static Object reportLevel(Data d, Req r) {
         String sid = r.p("StudentID", ""), ym = r.p("YearMonth", LocalDate.now().format(Data.MONTH));
         String prefix = r.p("StartPatternCode", "").replaceAll("0+$", "");
@@ -1149,7 +1149,6 @@ final class Study {
         int students = 0, ok = 0, notOk = 0, levels = 0;
         for (JsonObject st : d.where("users", u -> s(u, "Type").equals("Student") && s(u, "ClassID").equals(classID))) {
             List<JsonObject> recs = records(d, s(st, "UserID"), x -> inCodes.test(x) && Data.yearMonth(s(x, "DateTime")).equals(ym));
-            if (recs.isEmpty()) continue;
             students++;
             for (JsonObject rec : recs) {
                 if (correct(rec)) ok++;
