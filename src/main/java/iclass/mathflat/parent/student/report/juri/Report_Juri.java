@@ -206,8 +206,8 @@ public class Report_Juri extends BaseFragment implements AdapterView.OnItemSelec
         Report_Juri_Behavior_Count_3 = (TextView)rootView.findViewById(R.id.Report_Juri_Behavior_Count_3);
         Report_Juri_Behavior_Count_4 = (TextView)rootView.findViewById(R.id.Report_Juri_Behavior_Count_4);
         
-        // "E" selects the first row of UNIT_NAME. Every other school type selects the second.
-        int school=mSchoolType.equals("E") ? 0:1;
+        // "E" selects the elementary names UNIT_NAME[1], as Report_Progress does; others get row 0.
+        int school=mSchoolType.equals("E") ? 1:0;
         
         Report_Juri_Unit_Title_1.setText(UNIT_NAME[school][0]);
         Report_Juri_Unit_Title_2.setText(UNIT_NAME[school][1]);
@@ -390,17 +390,17 @@ public class Report_Juri extends BaseFragment implements AdapterView.OnItemSelec
             			Report_Juri_Behavior_Grade_3.setText(getRateString(mCategoryBehaviorResult[2]));
             			Report_Juri_Behavior_Grade_4.setText(getRateString(mCategoryBehaviorResult[3]));
             			
-                        Report_Juri_Unit_Percent_1.setText(getPercentString(mCategoryUnitResult[0]));
-                        Report_Juri_Unit_Percent_2.setText(getPercentString(mCategoryUnitResult[1]));
-                        Report_Juri_Unit_Percent_3.setText(getPercentString(mCategoryUnitResult[2]));
-                        Report_Juri_Unit_Percent_4.setText(getPercentString(mCategoryUnitResult[3]));
-                        Report_Juri_Unit_Percent_5.setText(getPercentString(mCategoryUnitResult[4]));
+                        Report_Juri_Unit_Percent_1.setText(getPercentString(mCategoryUnitResult[1]));
+                        Report_Juri_Unit_Percent_2.setText(getPercentString(mCategoryUnitResult[2]));
+                        Report_Juri_Unit_Percent_3.setText(getPercentString(mCategoryUnitResult[3]));
+                        Report_Juri_Unit_Percent_4.setText(getPercentString(mCategoryUnitResult[4]));
+                        Report_Juri_Unit_Percent_5.setText(getPercentString(mCategoryUnitResult[5]));
                         
-                        Report_Juri_Unit_Grade_1.setText(getRateString(mCategoryUnitResult[0]));
-                        Report_Juri_Unit_Grade_2.setText(getRateString(mCategoryUnitResult[1]));
-                        Report_Juri_Unit_Grade_3.setText(getRateString(mCategoryUnitResult[2]));
-                        Report_Juri_Unit_Grade_4.setText(getRateString(mCategoryUnitResult[3]));
-                        Report_Juri_Unit_Grade_5.setText(getRateString(mCategoryUnitResult[4]));
+                        Report_Juri_Unit_Grade_1.setText(getRateString(mCategoryUnitResult[1]));
+                        Report_Juri_Unit_Grade_2.setText(getRateString(mCategoryUnitResult[2]));
+                        Report_Juri_Unit_Grade_3.setText(getRateString(mCategoryUnitResult[3]));
+                        Report_Juri_Unit_Grade_4.setText(getRateString(mCategoryUnitResult[4]));
+                        Report_Juri_Unit_Grade_5.setText(getRateString(mCategoryUnitResult[5]));
                         
                         // These show how many items touched each behavior, not the points.
                         Report_Juri_Behavior_Count_1.setText(String.valueOf(mCategoryBehavior[8]));
