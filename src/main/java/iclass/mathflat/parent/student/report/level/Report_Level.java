@@ -192,9 +192,9 @@ public class Report_Level extends BaseFragment
                         mAverageTotal = (CorrectNumber + InCorrectNumber) / mStudentCount;
                     }
 
-                    if(mStudentCount != 0){
+                    if(mStudentCount != 0 && CorrectNumber+InCorrectNumber != 0){
                         // This is also integer arithmetic, truncated to a whole percent. A value
-                        // of -1 marks the case with no students.
+                        // of -1 marks the case with no students or no answers.
                         AverageRate = (CorrectNumber*100) / (CorrectNumber+InCorrectNumber);
                     }else{
                         AverageRate = -1;
@@ -390,7 +390,7 @@ public class Report_Level extends BaseFragment
         ArrayList<Entry> mEntry_Number_2 = new ArrayList<Entry>();
 
         int Y_Max_Number = 10;
-        // lowest rate seen, used as the rate chart's axis minimum
+        // lowest rate seen (levels without a rate left out), used as the rate chart's axis minimum
         float Y_Max_Rate = 50;
 
         // The loop index is the x position. The order of levelStr therefore fixes the category
@@ -409,10 +409,10 @@ public class Report_Level extends BaseFragment
                 mEntry_Number_2.add(new Entry(mGraphHashData_Before.get(levelStr[i]).getRate(), i));
             }
 
-            if(Y_Max_Rate > mGraphHashData.get(levelStr[i]).getRate()){
+            if(Y_Max_Rate > mGraphHashData.get(levelStr[i]).getRate() && mGraphHashData.get(levelStr[i]).getRate() != -1){
                 Y_Max_Rate = mGraphHashData.get(levelStr[i]).getRate();
             }
-            if(Y_Max_Rate > mGraphHashData_Before.get(levelStr[i]).getRate()){
+            if(Y_Max_Rate > mGraphHashData_Before.get(levelStr[i]).getRate() && mGraphHashData_Before.get(levelStr[i]).getRate() != -1){
                 Y_Max_Rate = mGraphHashData_Before.get(levelStr[i]).getRate();
             }
 
