@@ -168,7 +168,8 @@ public final class StubServer {
                 if (up != null) return new Reply(200, ext.equals("png") ? "image/png" : "image/jpeg", up);
                 return new Reply(200, "image/png", PNG);
             case "pdf":
-                return new Reply(200, "application/pdf", pdf(name));
+                byte[] kept = data.files.get(path);
+                return new Reply(200, "application/pdf", kept != null ? kept : pdf(name));
             case "mp4":
                 return new Reply(200, "video/mp4", MP4);
             case "php":

@@ -86,6 +86,7 @@ final class Study {
         m.put("Study/Online/Get_Similar_Pattern_Problems.php", Study::similar);
         m.put("Teacher/Save_Temp_Piece.php", (d, r) -> savePiece(d, r, true));
         m.put("Teacher/Save_New_Piece.php", (d, r) -> savePiece(d, r, false));
+        m.put("Teacher/Upload_Piece_PDF.php", Study::uploadPiecePDF);
     }
 
     // ---- shared --------------------------------------------------------------------------
@@ -1401,7 +1402,9 @@ final class Study {
             if (littles.size() > 1) chapter.add(littles.get(littles.size() - 1));
         }
         JsonObject o = new JsonObject();
-        o.addProperty("Grade", pats.isEmpty() ? 0 : n(pats.get(0), "Grade"));
+        // The grade counted through school (1-6 elementary, 7-9 middle, 10-12 high), as the worksheet title reads it.
+        String school = pats.isEmpty() ? "" : s(pats.get(0), "SchoolType");
+        o.addProperty("Grade", pats.isEmpty() ? 0 : n(pats.get(0), "Grade") + (school.equals("M") ? 6 : school.equals("H") ? 9 : 0));
         o.add("data", a);
         o.add("chapter", chapter);
         return o;
@@ -1444,5 +1447,19 @@ final class Study {
             if (first == null) first = s(p, "ID");
         }
         return first == null ? result("result", "Fail") : result("PieceID", first);
+    }
+
+    /** Teacher/Upload_Piece_PDF.php: keeps a saved worksheet's problem and answer PDFs, served as Study/Online/<PDFFile> and <name>_a.pdf. */
+    static Object uploadPiecePDF(Data d, Req r) {
+        JsonObject piece = pieceOf(d, r.p("PieceID"));
+        String name = r.p("PDFFile", "");
+        List<Req.FilePart> q = r.files("QuestionPDF"), a = r.files("AnswerPDF");
+        if (piece == null || !name.endsWith(".pdf") || q.isEmpty() || a.isEmpty()) return result("Result", "Fail");
+        d.files.put("Study/Online/" + name, q.get(0).data);
+        d.files.put("Study/Online/" + name.substring(0, name.length() - 4) + "_a.pdf", a.get(0).data);
+        piece.addProperty("PDFFile", name);
+        piece.addProperty("PageNumber_Q", r.i("PageNumber_Q", 0));
+        piece.addProperty("PageNumber_A", r.i("PageNumber_A", 0));
+        return result("Result", "OK");
     }
 }
