@@ -376,8 +376,8 @@ public class Online_GetProblem_ListAdapter extends BaseAdapter implements View.O
 		if(mSource.equals("Online_Weak"))
 		{
 			post.put("Subject", "["
-					.concat(String.valueOf(calendar.get(Calendar.MONTH)).concat("/")
-							.concat(String.valueOf(calendar.get(Calendar.DAY_OF_YEAR)))
+					.concat(String.valueOf(calendar.get(Calendar.MONTH) + 1).concat("/")
+							.concat(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)))
 							.concat("] 취약유형 학습 - ")
 							.concat(preference.getName().substring(1))));
 		}

@@ -80,7 +80,7 @@ public class Online_Piece_My extends Fragment implements View.OnClickListener {
 
         Post mPost = new Post();
         mPost.put("ClassID", pref.getClassID());
-        mPost.put("StudentID", pref.getId());
+        mPost.put("StudentID", pref.getStudentID());
         mPost.put("Source","MyPiece");
         mPost.post("Study/Online/Get_MyPiece_List.php", new PostHanddler() {
             @Override
@@ -168,7 +168,7 @@ public class Online_Piece_My extends Fragment implements View.OnClickListener {
                             if (dateTime.length() >= 10)
                                 dateTime = dateTime.substring(5);
 
-                            mItem.add(new Online_Piece_My_ListItem(id, studyType, teacherID, grade, subject, dateTime, _openDateTime, chapter, level, totalNumber, teacher, score, state, pdfFile, pageNumberQ, pageNumberA, revision, pieceType));
+                            mItem.add(new Online_Piece_My_ListItem(id, studyType, teacherID, grade, subject, dateTime, _openDateTime, chapter, level, totalNumber, teacher, score, state, pdfFile, pageNumberQ, pageNumberA, revision, pieceSubmitType));
                         }
 
                     }

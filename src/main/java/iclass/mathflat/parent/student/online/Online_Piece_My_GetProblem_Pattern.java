@@ -122,6 +122,7 @@ public class Online_Piece_My_GetProblem_Pattern extends FragmentActivity impleme
         titleText = (TextView)findViewById(R.id.OnlineStudy_Problem_Title);
         sendBtn = (Button)findViewById(R.id.OnlineStudy_Problem_Submit_Btn);
         printBtn = (Button)findViewById(R.id.OnlineStudy_Problem_Print_Btn);
+        mContainer_Main = (LinearLayout)findViewById(R.id.OnlineStudy_Problem_MainLayout);
         sendBtn.setOnClickListener(this);
         printBtn.setOnClickListener(this);
 

@@ -53,7 +53,7 @@ public class Online_Piece_My_ListAdapter extends BaseAdapter implements View.OnC
         mContext = context;
         mItem = item;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        formatter = new SimpleDateFormat("MM.dd", Locale.KOREA);
+        formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.KOREA);
         d = new Date();
         mPref = new PreferenceUser(activity);
     }
@@ -158,7 +158,7 @@ public class Online_Piece_My_ListAdapter extends BaseAdapter implements View.OnC
             assign.setVisibility(View.VISIBLE);
         } else {
             try{
-                long diffTime = d.getTime() - ((Date) formatter.parse(item.getDate())).getTime();
+                long diffTime = d.getTime() - ((Date) formatter.parse(new SimpleDateFormat("yyyy-", Locale.KOREA).format(d) + item.getDate())).getTime();
                 if (diffTime >= 0 && diffTime < RECENT_TIME_LIMIT) {
                     date.setTextAppearance(mContext, R.style.Online_Piece_My_ListItem_Date_HighLight);
                 } else {

@@ -147,7 +147,7 @@ public class Online_Piece_Select extends BaseSubActivity implements View.OnClick
 
                     for (Online_Piece_Select_ListSubBigItem item : list) {
                         container.addView(item.getView());
-                        item.setChecked(true);
+                        item.setChecked(isChecked);
                     }
 
                 } catch (JSONException e) {

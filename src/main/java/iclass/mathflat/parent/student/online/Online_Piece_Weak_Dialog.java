@@ -536,10 +536,10 @@ public class Online_Piece_Weak_Dialog extends FragmentActivity implements Adapte
 			post.put("SECURE_CODE", "I");
 			post.put("StudentID",pref.getId());
 			post.put("PatternNumber",size);
-			// Sends the first size items in list order; the checked count only sets how many items
-			// are sent.
-			for(int i=0; i<size; i++) {
+			// Sends the checked items in list order; size is their count.
+			for(int i=0; i<mListItem.size(); i++) {
 				Online_List_Item item = mListItem.get(i);
+				if(!item.isChecked()) continue;
 				post.put("PatternCode[]", item.getPatternCode());
 				post.put("ProblemNumber[]", item.getCustomProblemNumber());
 				post.put("Level[]", item.getCustomLevel());

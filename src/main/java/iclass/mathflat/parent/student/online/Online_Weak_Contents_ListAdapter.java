@@ -98,7 +98,7 @@ public class Online_Weak_Contents_ListAdapter extends BaseAdapter  implements Vi
 			TextView date = (TextView) view.findViewById(R.id.report_pattern_detail_date);
 			TextView subtitle = (TextView) view.findViewById(R.id.report_pattern_detail_subtitle);
 			TextView level = (TextView) view.findViewById(R.id.report_pattern_detail_level);
-			TextView answer_student = (TextView) view.findViewById(R.id.report_pattern_detail_answer_student);
+			LinearLayout answer_student = (LinearLayout) view.findViewById(R.id.report_pattern_detail_answer_student);
 			TextView pageNumber = (TextView) view.findViewById(R.id.report_pattern_detail_pageNumbera);
 			LinearLayout answerCorrect = (LinearLayout) view.findViewById(R.id.report_pattern_detail_answer_correct);
 			LinearLayout bgLayout = (LinearLayout) view.findViewById(R.id.report_pattern_detail_bg);
@@ -147,7 +147,7 @@ public class Online_Weak_Contents_ListAdapter extends BaseAdapter  implements Vi
 			subtitle.setText("- "+sub[0]);
 			pageNumber.setText(sub[1]);
 			level.setText(item.getProblemLevel());
-			answer_student.setText(item.getUserAnswer());
+			answer_student.addView(item.getUserAnswerView());
 			
 		} 
 		// 온라인 오답 문제 리스트 아이템 입니다.
@@ -171,7 +171,7 @@ public class Online_Weak_Contents_ListAdapter extends BaseAdapter  implements Vi
 			ImageView symbol = (ImageView) view.findViewById(R.id.report_pattern_detail_symbol);
 			ImageButton imageBtn = (ImageButton) view.findViewById(R.id.report_pattern_detail_imageBtn);
 			LinearLayout answerInfo = (LinearLayout) view.findViewById(R.id.report_pattern_detail_answerinfo_layout);
-			LinearLayout answerCorrect = (LinearLayout) view.findViewById(R.id.report_pattern_detail_answer_correct);
+			LinearLayout answerCorrect = (LinearLayout) view.findViewById(R.id.report_pattern_detail_answerinfo_layout);
 			LinearLayout bgLayout = (LinearLayout) view.findViewById(R.id.report_pattern_detail_bg);
 			LinearLayout container_LinearLayout = (LinearLayout) view.findViewById(R.id.report_pattern_detail_container);
 			container_LinearLayout.setVisibility(View.GONE);
