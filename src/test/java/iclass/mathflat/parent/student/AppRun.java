@@ -42,6 +42,8 @@ public class AppRun {
                     TestSupport.waitFor("a reply", () -> true);
             }
             Intent next = shadowOf(screen).getNextStartedActivity();
+            // Skip the system screens (the permission request) that the app asks for by action.
+            while (next != null && next.getComponent() == null) next = shadowOf(screen).getNextStartedActivity();
             if (next == null) break;
             try {
                 screen = (Activity) Robolectric.buildActivity(
