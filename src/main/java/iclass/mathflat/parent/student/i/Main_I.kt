@@ -90,11 +90,12 @@ class Main_I : BaseFragmentActivity() {
     }
 
     /**
-     * Fresco is initialized before super.onCreate, and its caches are cleared on every creation.
+     * Fresco is initialized before super.onCreate unless the application has done so already, and
+     * its caches are cleared on every creation.
      * Each self-relaunch therefore refetches images such as the class logo.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        Fresco.initialize(applicationContext)
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(applicationContext)
         Fresco.getImagePipeline().clearMemoryCaches()
         Fresco.getImagePipeline().clearDiskCaches()
         Fresco.getImagePipeline().clearCaches()
@@ -129,7 +130,8 @@ class Main_I : BaseFragmentActivity() {
         binding.actionbarChoiceStudentSpinner.visibility = View.GONE
         binding.actionbarWrite.visibility = View.GONE
         binding.actionbarWrite.setOnClickListener { startActivity(Intent(baseContext, SNS_Write::class.java)) }
-        binding.actionbarProfile.setOnClickListener { startActivity(Intent(baseContext, ETC::class.java)) }
+        // 내 정보 (ETC) is the last page of both adapters.
+        binding.actionbarProfile.setOnClickListener { binding.studyPager.currentItem = (binding.studyPager.adapter?.count ?: 0) - 1 }
 
         binding.actionbarRefresh.setOnClickListener {
             // Reuses this activity's own launch intent, so earlier extras carry over and TabIndex
@@ -280,11 +282,14 @@ class Main_I : BaseFragmentActivity() {
                             changeCurrentStudent(nameOfFirstChild)
                             val intent = getIntent()
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                            intent.putExtra("TabIndex", binding.tabhost.currentTab)
+                            // The tabs are not set up yet here, so currentTab is still -1.
+                            intent.putExtra("TabIndex", maxOf(binding.tabhost.currentTab, 0))
                             startActivity(intent)
                             overridePendingTransition(0, 0)
                         }else{
-                            changeCurrentStudent(preference.studentName)
+                            // studentName now holds the last child's name; the label takes the
+                            // stored child's.
+                            changeCurrentStudent(list[select].second)
                         }
 
                     } catch (e: JSONException) {
@@ -301,8 +306,9 @@ class Main_I : BaseFragmentActivity() {
 
     private fun setEtcTabInfo(){
         try {
-            // Assumes page 3 is an ETC fragment. Any cast or view failure is only printed.
-            val fragment= adapter.getItem(3) as ETC
+            // ETC is the last page (3, or 2 with Main_I_Adapter_No_Book). Any cast or view failure
+            // is only printed.
+            val fragment= adapter.getItem(adapter.count - 1) as ETC
             fragment.nameTv.text = preference.studentName
             fragment.phoneNumTv.text = preference.phoneNumber
         } catch (e: Exception) {
@@ -391,14 +397,15 @@ class Main_I : BaseFragmentActivity() {
     }
 
     /**
-     * The label is always updated. Preference changes only when the name differs from the stored
-     * studentName. A missing map entry throws at !!, is caught, and leaves preference unchanged.
+     * The label is always updated. The child of that name is looked up in the map, which is keyed
+     * by I_ID, and applied when its ID differs from the stored StudentID. A name missing from the
+     * map throws, is caught, and leaves preference unchanged.
      */
     internal fun changeCurrentStudent(name: String) {
         try {
             binding.actionbarChoiceStudentText.text = name
-            if(name != preference.studentName) {
-                var studentInfoItem = mStudentIDMap.get(name)!!
+            var studentInfoItem = mStudentIDMap.values.first { it.i_name == name }
+            if(studentInfoItem.i_id != preference.studentID) {
                 preference.setStudentInfo(studentInfoItem)
             }
         } catch (e: Exception) {

@@ -81,7 +81,7 @@ class MainStudy : BaseFragmentActivity() {
         // Fresco is initialized before super.onCreate and before setContentView inflates the
         // layout. All image caches are cleared on every creation, including the relaunches from
         // refresh and student change.
-        Fresco.initialize(applicationContext)
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(applicationContext)
         val imagePipeline = Fresco.getImagePipeline()
         imagePipeline.clearMemoryCaches()
         imagePipeline.clearDiskCaches()
@@ -253,8 +253,7 @@ class MainStudy : BaseFragmentActivity() {
 
         // 프로필 사진을 선택했을 때
         binding.actionbarProfile.setOnClickListener {
-            val i = Intent(baseContext, ETC::class.java)
-            startActivity(i)
+            supportFragmentManager.beginTransaction().add(android.R.id.content, ETC()).addToBackStack(null).commit()
         }
 
         // 새로고침 버튼을 선택했을 때
