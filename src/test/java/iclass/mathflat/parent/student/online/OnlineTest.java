@@ -32,11 +32,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,17 +45,7 @@ import iclass.mathflat.parent.student.index.Index;
 
 /** Online worksheets: the list, scoring and answers, reports, weak patterns, practice sets, solving and making worksheets. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {OnlineTest.RealTabHost.class, OnlineTest.RealTabSpec.class})
 public class OnlineTest {
-
-    /** Robolectric's TabHost stand-in adds no tab indicators; the screens read them, so the framework's own TabHost runs. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private static void login(String type, String id, String studentID) {
         pref().setLoginData(id, "", "이민준", "민준", "01033330000", id, "D2001", "", "", "P1001", "T1001", "", "M");

@@ -38,10 +38,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.text.DecimalFormat;
 import java.time.Duration;
@@ -65,16 +62,7 @@ import stubserver.Data;
  * them, and Report_Juri, which nothing in the app hosts, in a plain FragmentActivity.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {ReportTest.FrameworkTabHost.class, ReportTest.FrameworkTabHost.Spec.class})
 public class ReportTest {
-
-    /** Lets the framework's own TabHost run: Robolectric's ShadowTabHost gives a Fragment's tab host no TabWidget. */
-    @Implements(TabHost.class)
-    public static class FrameworkTabHost extends ShadowViewGroup {
-        @Implements(TabHost.TabSpec.class)
-        public static class Spec {
-        }
-    }
 
     /**
      * S2901 (middle 2, class D2901) answers 10 items of problem 10001 (area 1, level 하) and 10 of 10010
