@@ -198,6 +198,7 @@ public class Period extends BaseFragment implements View.OnClickListener{
 		LevelLine.add(CorrectRateLine_1);
 		
 		Report_Period_Graph_CorrectRate.setLines(CorrectRateLine);
+		Report_Period_Graph_ProblemLevel.setLines(LevelLine);
 		
 		// Rates run from 0 to 100; a top of 110 leaves headroom above a 100% point.
 		Report_Period_Graph_CorrectRate.setRangeY(0, (float) 110);

@@ -69,9 +69,10 @@ public class Chapter_Statistics_Item_UnitBasic implements Comparable<Chapter_Sta
 
     @Override
     public int compareTo(Chapter_Statistics_Item_UnitBasic another) {
-        // The ratio is recomputed on each comparison from this item's own counts. With no answers
-        // it is NaN, so both ratio comparisons are false and the wrong-answer count decides.
+        // Both ratios are recomputed on each comparison from the items' own counts. With no answers
+        // a ratio is NaN, so both ratio comparisons are false and the wrong-answer count decides.
         mRate = mCorrectNum / (float)(mCorrectNum + mIncorrectNum);
+        another.mRate = another.mCorrectNum / (float)(another.mCorrectNum + another.mIncorrectNum);
 
         if (getState() < another.getState()) {
             return -1;

@@ -45,6 +45,7 @@ public class Chapter_Statistics_Item_UserData {
         else if(mCorrectNum == 0 && mIncorrectNum == 0)
             return 0;
 
+        mRate = (float)mCorrectNum / (mCorrectNum + mIncorrectNum);
         if(mRate < 0.3)
             return 1;
         else if(0.3 <= mRate && mRate < 0.6)

@@ -208,7 +208,7 @@ public class Schedule extends BaseFragment{
 			@Override
 			protected void onPostExecute(String result) {
 				// Any reply other than exactly "Success" is reported as a failure.
-				if(result.equals("Success")) {
+				if("Success".equals(result)) {
 					Toast.makeText(mContext, "커리큘럼 맵에 기록되었습니다.", Toast.LENGTH_SHORT).show();
 				}
 				else {

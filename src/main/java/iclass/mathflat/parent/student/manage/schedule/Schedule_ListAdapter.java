@@ -170,7 +170,7 @@ public class Schedule_ListAdapter extends BaseAdapter implements View.OnClickLis
             @Override
             protected void onPostExecute(String result) {
                 // Only the exact body "Success" counts as success.
-                if(result.equals("Success")) {
+                if("Success".equals(result)) {
                     Toast.makeText(mContext,"커리큘럼 맵에 기록되었습니다.", Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(mContext,"기록에 실패하였습니다.", Toast.LENGTH_SHORT).show();

@@ -671,7 +671,7 @@ public class State extends BaseFragment implements View.OnClickListener, Adapter
 				
 				
 				Manage_Objective_Statistics_Problem.setText(String.valueOf(ProblemNumber_Total));
-				Manage_Objective_Statistics_BookPage.setText(String.valueOf(ProblemNumber_Book));
+				Manage_Objective_Statistics_BookPage.setText(String.valueOf(Book_PageNumber));
 				Manage_Objective_Statistics_StrengthPage.setText(String.valueOf(MyPiece_Total));
 				
 				// Pools answers from book and online work rather than averaging the two rates. For
