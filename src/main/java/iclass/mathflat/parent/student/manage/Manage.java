@@ -16,7 +16,7 @@ import iclass.mathflat.parent.student.util.PreferenceUser;
 import java.util.ArrayList;
 
 /**
- * Hosts a two-page ViewPager of schedule pages for one student ID.
+ * Hosts a two-page ViewPager, the unit statistics and the schedule, for one student ID.
  */
 public class Manage extends BaseFragment {
 

@@ -4,11 +4,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import iclass.mathflat.parent.student.manage.chapter.Chapter_Statistics;
 import iclass.mathflat.parent.student.manage.schedule.Schedule;
 
 /**
- * A two-page adapter. Both positions build a Schedule for the same student ID and differ only in
- * their titles.
+ * A two-page adapter: the unit statistics of the student in the preferences, then a Schedule for
+ * the given student ID.
  */
 public class Manage_PagerAdapter extends FragmentPagerAdapter {
     String mStudentID;
@@ -30,7 +31,7 @@ public class Manage_PagerAdapter extends FragmentPagerAdapter {
 
         switch (position) {
             case 0:
-                return Schedule.newInstance(mStudentID);
+                return new Chapter_Statistics();
             case 1:
                 return Schedule.newInstance(mStudentID);
         }

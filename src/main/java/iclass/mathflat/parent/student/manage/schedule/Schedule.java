@@ -150,6 +150,14 @@ public class Schedule extends BaseFragment{
     
     private void addBookDialog()
     {
+    	// The wizard picks a book and its dates, then hands them to setScheduleResult.
+    	mDialog = new Dialog(getActivity());
+    	mAddBookView = inflater.inflate(R.layout.online_study, null);
+    	mAddViewPager = (ViewPager)mAddBookView.findViewById(R.id.Online_Pager);
+    	mAddPagerAdapter = new Schedule_Add_PagerAdapter(scheduleFragment, mDialog, mAddViewPager);
+    	mAddViewPager.setAdapter(mAddPagerAdapter);
+    	mDialog.setContentView(mAddBookView);
+    	mDialog.show();
     }
 
     ArrayList<Schedule_Plan_Book_ListItem> mPlanBookList;

@@ -18,7 +18,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import iclass.mathflat.parent.student.R;
-import iclass.mathflat.parent.student.study.problem.book.Problem_Book;
 import iclass.mathflat.parent.student.util.Post;
 import iclass.mathflat.parent.student.util.PostHanddler;
 
@@ -38,7 +37,7 @@ public class Schedule_Add_PagerAdapter extends PagerAdapter {
     Context                     mContext;
     LayoutInflater              mInflater;
 
-    Problem_Book        mBook;
+    Schedule            mBook;
     Dialog              d;
     ViewPager           schedulePager;
 
@@ -60,7 +59,7 @@ public class Schedule_Add_PagerAdapter extends PagerAdapter {
     DatePicker  Schedule_Add_StartDate, Schedule_Add_EndDate;
 
 
-    public Schedule_Add_PagerAdapter(Problem_Book book, Dialog d, ViewPager schedulePager) {
+    public Schedule_Add_PagerAdapter(Schedule book, Dialog d, ViewPager schedulePager) {
         mBook = book;
         this.d = d;
         this.schedulePager = schedulePager;
@@ -200,8 +199,9 @@ public class Schedule_Add_PagerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View v) {
                         if (mBookCode != null) {
-                            // This only dismisses the dialog. The chosen book and dates stay in
-                            // this adapter's fields.
+                            // The chosen book and dates go to the schedule, which adds the row
+                            // and sends it.
+                            mBook.setScheduleResult(mBookCode, mGrade, mSemester, mBookName, mBookLevel, mBookType, mStartDate, mEndDate);
                             d.dismiss();
                         } else {
                             Toast.makeText(mContext, "교재를 선택해주세요.", Toast.LENGTH_SHORT).show();
