@@ -150,6 +150,14 @@ public class Schedule extends BaseFragment{
     
     private void addBookDialog()
     {
+    	// The wizard picks a book and its dates, then hands them to setScheduleResult.
+    	mDialog = new Dialog(getActivity());
+    	mAddBookView = inflater.inflate(R.layout.online_study, null);
+    	mAddViewPager = (ViewPager)mAddBookView.findViewById(R.id.Online_Pager);
+    	mAddPagerAdapter = new Schedule_Add_PagerAdapter(scheduleFragment, mDialog, mAddViewPager);
+    	mAddViewPager.setAdapter(mAddPagerAdapter);
+    	mDialog.setContentView(mAddBookView);
+    	mDialog.show();
     }
 
     ArrayList<Schedule_Plan_Book_ListItem> mPlanBookList;
@@ -208,7 +216,7 @@ public class Schedule extends BaseFragment{
 			@Override
 			protected void onPostExecute(String result) {
 				// Any reply other than exactly "Success" is reported as a failure.
-				if(result.equals("Success")) {
+				if("Success".equals(result)) {
 					Toast.makeText(mContext, "커리큘럼 맵에 기록되었습니다.", Toast.LENGTH_SHORT).show();
 				}
 				else {
