@@ -147,6 +147,7 @@ public class OnlineTest {
 
         row(list, "부등식 답안 제출").findViewById(R.id.OnlineStudy_Piece_My_Item_Submit).performClick();
         Dialog answers = dialogShowing("정답 제출");
+        waitFor("the problems", () -> all(answers.getWindow().getDecorView(), R.id.problem_item_single_1).size() == 2);
         List<View> first = all(answers.getWindow().getDecorView(), R.id.problem_item_single_1);
         first.get(0).performClick(); // 10013: the key is 4
         first.get(1).performClick(); // 10015: the key is 1
