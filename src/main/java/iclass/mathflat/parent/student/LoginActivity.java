@@ -117,8 +117,10 @@ public class LoginActivity extends Activity {
 				pref.setType(userType);
 				// 학부모는 첫째 자녀를 선택한 채로 시작한다. 자녀는 메인 화면에서 바꿀 수 있다.
 				JSONArray students = user.optJSONArray("Students");
-				if (students != null && students.length() > 0)
+				if (students != null && students.length() > 0) {
 					pref.setStudentID(students.optJSONObject(0).optString("I_ID"));
+					pref.setStudentName(students.optJSONObject(0).optString("Name"));
+				}
 				open("Student".equals(userType) ? Main_I.class : MainStudy.class);
 			}
 		});

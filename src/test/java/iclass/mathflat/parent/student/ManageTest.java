@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
+import iclass.mathflat.parent.student.graph.Bar;
 import iclass.mathflat.parent.student.graph.BarGraph;
 import iclass.mathflat.parent.student.graph.LineGraph;
 import iclass.mathflat.parent.student.index.Index;
@@ -145,6 +146,11 @@ public class ManageTest {
         assertEquals("(  71 % )", text(v, R.id.Manage_Objective_Statistics_ProblemRate));
         assertEquals("(  66 % )", text(v, R.id.Manage_Objective_Statistics_BookRate));
         assertEquals("(  75 % )", text(v, R.id.Manage_Objective_Statistics_StrengthRate));
+        // The level graph: problems per level as bars, the rate per level as a line.
+        int drawn = 0;
+        for (Bar bar : ((BarGraph) v.findViewById(R.id.Manage_Objective_Statistics_BarGraph)).getBars()) drawn += bar.getValue();
+        assertEquals(7, drawn);
+        assertEquals(5, ((LineGraph) v.findViewById(R.id.Manage_Objective_Statistics_LineGraph)).getLines().get(0).getPoints().size());
     }
 
     @Test

@@ -108,6 +108,7 @@ public class StartTest {
         assertEquals("Parent", pref().getUserType());
         assertEquals("P1001", pref().getId());
         assertEquals("S2001", pref().getStudentID());
+        assertEquals("이민준", pref().getStudentName());
         assertEquals(MainStudy.class, splashRoute());
     }
 

@@ -17,8 +17,11 @@ import android.widget.TextView;
 import iclass.mathflat.parent.student.R;
 import iclass.mathflat.parent.student.etc.calendar.Attend_History_Adapter;
 import iclass.mathflat.parent.student.etc.calendar.Attend_History_Item;
+import iclass.mathflat.parent.student.graph.Bar;
 import iclass.mathflat.parent.student.graph.BarGraph;
+import iclass.mathflat.parent.student.graph.Line;
 import iclass.mathflat.parent.student.graph.LineGraph;
+import iclass.mathflat.parent.student.graph.LinePoint;
 import iclass.mathflat.parent.student.online.Piece_Contents;
 import iclass.mathflat.parent.student.util.BaseFragment;
 import iclass.mathflat.parent.student.util.Post;
@@ -697,6 +700,7 @@ public class State extends BaseFragment implements View.OnClickListener, Adapter
 					int WrongNumber = jsonObject_Student.getInt("WrongNumber");
 					mGraphHashData.get(LevelStr).setData(ProlemNumber, CorrectNumber, ModifyNumber, WrongNumber);
 				}
+				setGraph();
 				
 	//////////////////////
 				} catch (JSONException e) {
@@ -713,6 +717,30 @@ public class State extends BaseFragment implements View.OnClickListener, Adapter
 		}});	
 	}
 	
+	/**
+	 * Draws the problems per level as bars and the rate per level as a line, as Graph_Statistics
+	 * does. A level with no answers (rate -1) gets an empty bar and a hidden point.
+	 */
+	private void setGraph(){
+		ArrayList<Bar> bars = new ArrayList<Bar>();
+		Line line = new Line();
+		line.setColor(Color.parseColor("#f3aaa4"));
+		for(int i=0; i<levelStr.length; i++){
+			State_Item item = mGraphHashData.get(levelStr[i]);
+			int rate = item.getRate();
+			bars.add(new Bar(rate != -1 ? "#ffd06b" : "#bce5eb", levelStr[i], item.getProblemNumber(),
+					rate != -1 ? String.valueOf(item.getProblemNumber()).concat("문제") : ""));
+			line.addPoint(new LinePoint(i, rate != -1 ? rate + 5 : 5, rate != -1 ? "#AAAAAA" : "#00000000",
+					String.valueOf(rate).concat("%")));
+		}
+		mBarGraph.setBars(bars);
+		ArrayList<Line> lines = new ArrayList<Line>();
+		lines.add(line);
+		mLineGraph.setLines(lines);
+		mLineGraph.setRangeY(0, 115);
+		mLineGraph.setLineToFill(0);
+	}
+
 	/**
 	 * Percentage of correct answers, truncated toward zero. With no answers at all it returns 0
 	 * instead of dividing by zero. For example, 2 correct and 1 wrong gives 66.
