@@ -36,7 +36,7 @@ public class ImageLib {
 		options.inJustDecodeBounds = false;
 		File file = new File(filePath);
 		if(file.isDirectory()==false){
-			file.mkdir();
+			file.mkdirs();
 		}
 		// The output name is index+1, so index 0 writes 1.jpg. A repeated index overwrites the
 		// earlier file.
@@ -79,7 +79,7 @@ public class ImageLib {
 			
 			File file = new File(filePath);
 			if(file.isDirectory()==false){
-				file.mkdir();
+				file.mkdirs();
 			}
 			// Files are numbered 1..n in list order and overwrite same-numbered files from a
 			// previous call.

@@ -132,6 +132,9 @@ public class MessageViewer_ListAdapter extends BaseExpandableListAdapter {
         dateView = (TextView) convertView.findViewById(R.id.message_viewer_date);
         nickNameView = (TextView) convertView.findViewById(R.id.message_viewer_nickname);
         checkView = (TextView) convertView.findViewById(R.id.message_viewer_check);
+        // A recycled row may come from another message: its read state is reset before binding.
+        checkView.setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.message_viewer_layout).setBackgroundColor(0);
         String pImg;
         String nicName;
         // When the current user is the receiver, the row shows the other party's name and picture

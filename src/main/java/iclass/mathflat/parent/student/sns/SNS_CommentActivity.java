@@ -189,7 +189,7 @@ public class SNS_CommentActivity extends Activity {
 		Log.i(getClass().toString()  , "디스트로이 호출" );
 		commentIntent.putExtra("Source", "Comment");
 		commentIntent.putExtra("Position", position);
-		commentIntent.putExtra("Count", listview.getChildCount());
+		commentIntent.putExtra("Count", listItem.size());
 		setResult(7777 , commentIntent);
 		
 		
@@ -210,11 +210,10 @@ public class SNS_CommentActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// Same result as onDestroy builds. Count is the number of child views currently in
-		// listview.
+		// Same result as onDestroy builds. Count is the number of comments read.
 		commentIntent.putExtra("Source", "Comment");
 		commentIntent.putExtra("Position", position);
-		commentIntent.putExtra("Count", listview.getChildCount());
+		commentIntent.putExtra("Count", listItem.size());
 		setResult(7777 , commentIntent);
 		
 		super.onBackPressed();

@@ -175,7 +175,7 @@ public abstract class SNS_Item_Interface implements View.OnClickListener, Adapte
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
-				if(position != 0) parent.setSelection(0);
+				parent.setSelection(0);
 				break;
 				
 			case R.id.sns_share_spinner:
@@ -214,9 +214,9 @@ public abstract class SNS_Item_Interface implements View.OnClickListener, Adapte
 			        }
 			 
 			        try {
-			            // The share call needs an Activity, taken from the spinner's root view,
-			            // and it also sends the app's version name.
-			            storyLink.openKakaoLink((Activity) parent.getRootView().getContext(), "http://www.company.example/", mContext.getPackageName(), mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName, "예시앱", "UTF-8", urlInfoAndroid);
+			            // The share call needs an Activity, taken from the feed's host (the
+			            // spinner's root view has a DecorContext), and it also sends the app's version name.
+			            storyLink.openKakaoLink(mSNS.getActivity(), "http://www.company.example/", mContext.getPackageName(), mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName, "예시앱", "UTF-8", urlInfoAndroid);
 			        } catch (PackageManager.NameNotFoundException e) {
 			            e.printStackTrace();
 			        }
@@ -226,7 +226,7 @@ public abstract class SNS_Item_Interface implements View.OnClickListener, Adapte
 				}
 				
 				
-				if(position != 0) parent.setSelection(0);
+				parent.setSelection(0);
 				break;
 		}
 	}
