@@ -168,6 +168,7 @@ public final class StubServer {
                 if (up != null) return new Reply(200, ext.equals("png") ? "image/png" : "image/jpeg", up);
                 return new Reply(200, "image/png", PNG);
             case "pdf":
+                if (path.startsWith("Study/Online/") && !worksheetPdf(name)) return Reply.text(404, "Not Found");
                 return new Reply(200, "application/pdf", pdf(name));
             case "mp4":
                 return new Reply(200, "video/mp4", MP4);
@@ -180,6 +181,12 @@ public final class StubServer {
                 o.addProperty("error", "not found: " + path);
                 return Reply.json(404, o);
         }
+    }
+
+    /** A worksheet PDF (Study/Online/) exists when a worksheet names it; name_a.pdf is its answer copy. */
+    private boolean worksheetPdf(String name) {
+        String sheet = name.endsWith("_a.pdf") ? name.substring(0, name.length() - 6) + ".pdf" : name;
+        return !data.where("pieces", p -> Data.s(p, "PDFFile").equalsIgnoreCase(sheet)).isEmpty();
     }
 
     // ---- placeholder files ---------------------------------------------------------------

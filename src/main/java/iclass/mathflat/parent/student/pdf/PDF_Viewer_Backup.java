@@ -54,7 +54,7 @@ public class PDF_Viewer_Backup extends Activity {
 
 			// URLEncoder writes spaces as "+", so they are rewritten as "%20" for the viewer
 			// query.
-			String encodedURL = URLEncoder.encode(InitSet.host("http://203.0.113.10/aaa.pdf"), "UTF-8").replace("+", "%20");
+			String encodedURL = URLEncoder.encode(docUrl, "UTF-8").replace("+", "%20");
 			mWebView.loadUrl(InitSet.host("http://docs.google.com/viewer?embedded=true&url=") + encodedURL);
 			Log.i(this.getClass().toString(), InitSet.host("http://docs.google.com/viewer?url=")+docUrl);
 			
