@@ -6,11 +6,11 @@ import java.io.Serializable
  * Serializable so instances can be passed in Intent extras.
  */
 data class LectureItem (
-    val patternCode: String,
+    val patternCode: String?,
     val youtubeCode: String,
     val lectureTime: Int,
-    val subject: String,
-    val source: String,
+    val subject: String?,
+    val source: String?,
     val isWatch: Boolean): Serializable {
     companion object {
         /**
