@@ -33,7 +33,7 @@ public class Problem_Base_Short_item_Type2 extends Problem_Base_Short_Interface 
             if (childCount == 0) return ret;
             else if (childCount == 1 && mSub_container[x].getChildAt(0) instanceof EditText) {
                 EditText tmpEditText = (EditText) mSub_container[x].getChildAt(0);
-                if (tmpEditText == null || tmpEditText.getText().equals("")) return ret;
+                if (tmpEditText == null || tmpEditText.getText().toString().equals("")) return ret;
             }
 
             // Only the input has its spaces removed; the stored alternatives are compared as

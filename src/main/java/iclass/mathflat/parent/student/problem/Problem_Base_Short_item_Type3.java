@@ -82,7 +82,7 @@ public class Problem_Base_Short_item_Type3 extends Problem_Base_Short_Interface 
                         }
                     }
                     if (!flag)
-                        result = -2;
+                        return -2;
                 }
                 return result;
             }

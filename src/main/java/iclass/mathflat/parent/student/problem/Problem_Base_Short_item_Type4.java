@@ -57,8 +57,9 @@ public class Problem_Base_Short_item_Type4 extends Problem_Base_Short_Interface 
                     break;
                 }
             }
-            if (result != 1) {
-                result = -2;
+            // Each matched box has removed one set, so a box that matched nothing is wrong.
+            if (answerList.size() != answerStr.size() - i - 1) {
+                return -2;
             }
         }
         return result;
