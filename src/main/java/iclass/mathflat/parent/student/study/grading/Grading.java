@@ -159,10 +159,10 @@ public class Grading extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only the fullscreen viewer's result is handled. Its "position" extra, default 0, is the
+		// Only the fullscreen viewer's result is handled. Its "Position" extra, default 0, is the
 		// seek point in milliseconds.
 		if (requestCode == VIDEO_ACTIVITY_CODE) {
-			int mPosition = data.getIntExtra("position", 0);
+			int mPosition = data.getIntExtra("Position", 0);
 			lecture_movie.seekTo(mPosition);
 		}
 	}

@@ -199,7 +199,7 @@ public class Problem_Online extends Fragment implements View.OnClickListener, Ma
 	public void onClick(View v) {
 		switch (v.getId())
 		{
-			case R.id.study_marking_Btn:
+			case R.id.grading_correct_sendBtn:
 				// Scores every answer, then redraws the rows to show the results.
 				mAdapter.finalScoring();
 				mAdapter.notifyDataSetChanged();
