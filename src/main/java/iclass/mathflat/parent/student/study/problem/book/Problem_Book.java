@@ -312,6 +312,7 @@ public class Problem_Book extends BaseFragment implements PDFActivity, View.OnCl
 							mItemKey = new ArrayList<>();
 							pageNumberStr = new ArrayList<>();
 							pageInfo = new ArrayList<>();
+							mPage_Lock = new HashMap<>();
 							for (int i = 0; i < bookList.length(); i++) {
 								JSONObject book = (JSONObject) bookList.get(i);
 								int id = book.getInt("ID");
@@ -350,7 +351,6 @@ public class Problem_Book extends BaseFragment implements PDFActivity, View.OnCl
 									isOpenArr = book.getJSONArray("PageOpen");
 									studentsResult = book.getJSONArray("result");
 
-									mPage_Lock = new HashMap<>();
 									// Page arrays are kept only for the book the server reports as
 									// current. Every choice item gets the same pageNumberStr list,
 									// so getPageNumbers returns this book's pages whichever item
@@ -672,7 +672,7 @@ public class Problem_Book extends BaseFragment implements PDFActivity, View.OnCl
 
 	@Override
 	public void afterGeneratePDF(int current, Bundle arg0) {
-		String pdfName = arg0.getString("PDFName");
+		String pdfName = arg0.getString("FilePath");
 		// Only view mode opens the file. A path that does not exist shows a toast instead.
 		if (current == DownLoadPDFFile.MODE_VIEW) {
 			File file = new File(pdfName);

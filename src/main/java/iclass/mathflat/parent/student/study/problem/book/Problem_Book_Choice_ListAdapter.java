@@ -68,9 +68,10 @@ public class Problem_Book_Choice_ListAdapter extends BaseAdapter {
         }
 
         // Problem_Book is the click listener for every row. The position tag is the only thing
-        // that tells rows apart.
+        // that tells rows apart. Without an owner (Problem_Book_Dialog) the list's item click
+        // handles the row.
         Container.setTag(position);
-        Container.setOnClickListener(problem_book_choice_add.Problem_Book);
+        if (problem_book_choice_add != null) Container.setOnClickListener(problem_book_choice_add.Problem_Book);
 
         grade.setText(item.getGrade());
         semester.setText(item.getSemester());

@@ -132,6 +132,7 @@ public class Problem_Book_ListAdapter_Mode_B extends BaseAdapter implements
 
         item_background.setTag(String.valueOf(position));
         item_background.setOnClickListener(this);
+        item_background.setOnLongClickListener(this);
 
         LinearLayout titleBar = (LinearLayout) view
                 .findViewById(R.id.book_item_title_bar);
