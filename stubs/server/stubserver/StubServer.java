@@ -62,7 +62,7 @@ public final class StubServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Data data;
+    private volatile Data data;
     private final Map<String, Handler> api = new HashMap<>();
 
     private StubServer(int port, Data data) throws IOException {
@@ -110,6 +110,11 @@ public final class StubServer {
 
     public Data data() {
         return data;
+    }
+
+    /** Puts the seed data back (the tests do so before each test class). */
+    public void reset() throws IOException {
+        data = Data.load(null);
     }
 
     public void stop() {

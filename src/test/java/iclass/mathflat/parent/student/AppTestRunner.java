@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student;
 
+import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,17 @@ public class AppTestRunner extends RobolectricTestRunner {
         } catch (IOException e) {
             throw new InitializationError(e);
         }
+    }
+
+    /** Each test class starts from the seed data, whatever the classes before it wrote. */
+    @Override
+    public void run(RunNotifier notifier) {
+        try {
+            StubServer.shared().reset();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        super.run(notifier);
     }
 
     @Override
