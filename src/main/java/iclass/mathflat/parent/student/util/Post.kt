@@ -37,7 +37,7 @@ class Post {
             entries[name] = value
         }
         try {
-            entities.addPart(name, StringBody(value, Charsets.UTF_8))
+            entities.addPart(name, StringBody(value ?: "", Charsets.UTF_8))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

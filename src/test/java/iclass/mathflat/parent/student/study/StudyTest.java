@@ -127,12 +127,12 @@ public class StudyTest {
         assertTrue(texts(list.getAdapter().getView(0, null, list)).containsAll(List.of("유한소수로 나타낼 수 있는 분수", "1", "하")));
         list.getAdapter().getView(0, null, list).findViewById(R.id.problem_item_single_3).performClick();
         list.getAdapter().getView(1, null, list).findViewById(R.id.problem_item_single_1).performClick();
-        for (int i : new int[]{2, 5, 8}) {   // the short answers (Post refuses an empty one)
-            field(list.getAdapter().getView(i, null, list)).setText(i == 2 ? "7" : i == 5 ? "4/9" : "5");
+        for (int i : new int[]{2, 5}) {   // the short answers; the one of row 8 is left empty
+            field(list.getAdapter().getView(i, null, list)).setText(i == 2 ? "7" : "4/9");
         }
         a.findViewById(R.id.grading_correct_sendBtn).performClick();
         waitFor("the scoring", () -> !online().isEmpty());
-        assertEquals(List.of("10001:1", "10002:-3", "10003:1", "10006:1", "10009:-3"), online().stream()
+        assertEquals(List.of("10001:1", "10002:-3", "10003:1", "10006:1"), online().stream()
                 .map(r -> r.get("ProblemID").getAsInt() + ":" + r.get("result").getAsInt()).collect(Collectors.toList()));
         fullScreenAndBack(a);
     }
