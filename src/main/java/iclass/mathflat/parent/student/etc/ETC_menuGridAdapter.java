@@ -9,7 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import iclass.mathflat.parent.student.R;
+import iclass.mathflat.parent.student.etc.calendar.People_Calendar;
 
 import java.util.ArrayList;
 
@@ -66,10 +69,11 @@ public class ETC_menuGridAdapter extends BaseAdapter implements View.OnClickList
 	}
 	@Override
 	public void onClick(View v) {
-		// 회비 opens Pay and 정보수정 Account. 출석 has no screen of its own: the attendance
-		// calendar (People_Calendar) is a page of MainStudy.
+		// 회비 opens Pay and 정보수정 Account. 출석 shows the attendance calendar (People_Calendar, a
+		// Fragment) over the host screen, as MainStudy's profile button shows ETC.
 		int position = (Integer) v.getTag();
 		if (position == 0) mContext.startActivity(new Intent(mContext, Pay.class));
+		else if (position == 1) ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().add(android.R.id.content, new People_Calendar()).addToBackStack(null).commit();
 		else if (position == 2) mContext.startActivity(new Intent(mContext, Account.class));
 	}
 }

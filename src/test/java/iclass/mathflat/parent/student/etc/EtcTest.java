@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
@@ -54,6 +55,7 @@ import iclass.mathflat.parent.student.AppTestRunner;
 import iclass.mathflat.parent.student.LoginActivity;
 import iclass.mathflat.parent.student.R;
 import iclass.mathflat.parent.student.TestSupport;
+import iclass.mathflat.parent.student.etc.calendar.People_Calendar;
 import stubserver.Data;
 
 /** etc/: 내 정보 (ETC) with its tiles and picture, the account screens, notices, fees and the test result. */
@@ -236,6 +238,23 @@ public class EtcTest {
         assertEquals(Data.s(fee, "PayStartDate") + " ~ " + Data.s(fee, "PayEndDate"), shown.get(0));
         assertTrue(shown.toString(), shown.contains("320000원"));
         assertFalse(shown.toString(), shown.contains("휴원 안내"));
+    }
+
+    @Test
+    public void attendanceTileShowsTheAttendanceCalendarOverMyInfo() {
+        login("S2001", "이민준");
+        ETC etc = etc();
+        assertNull(tile(etc, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = etc.getActivity().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(String.valueOf(shown), shown instanceof People_Calendar);
+        String next;
+        synchronized (server().data()) {
+            next = Data.s(server().data().find("fees", "StudentID", "S2001"), "NextDate");
+        }
+        TextView pay = shown.getView().findViewById(R.id.People_Calendar_Summary_Pay);
+        String label = Integer.parseInt(next.substring(5, 7)) + "월 " + Integer.parseInt(next.substring(8, 10)) + "일";
+        waitFor("the month", () -> pay.getText().toString().equals(label));
     }
 
     @Test
