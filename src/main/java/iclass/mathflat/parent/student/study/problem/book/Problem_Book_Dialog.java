@@ -594,6 +594,7 @@ public class Problem_Book_Dialog extends DialogFragment implements PDFActivity, 
      */
     public void selectPage(int page){
         currentPage = page;
+        text_page.setText(String.valueOf(page));
         int indexPage = mPartial_ItemKey.indexOf(page);
         if(indexPage != -1){
             mViewPager.getRefreshableView().setCurrentItem(indexPage);

@@ -223,6 +223,7 @@ public class BookTest {
         books.performItemClick(books.getChildAt(1), 1, 1);
         waitFor("the other book", () -> ((TextView) v.findViewById(R.id.Problem_Book_Choice_Btn)).getText().toString().contains("쎈"));
         assertEquals(2, ((PullToRefreshViewPager) v.findViewById(R.id.problem_book_pager)).getRefreshableView().getAdapter().getCount());
+        assertEquals("8", ((TextView) v.findViewById(R.id.problem_book_page)).getText().toString());
     }
 
     @Test
