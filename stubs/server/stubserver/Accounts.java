@@ -284,9 +284,11 @@ final class Accounts {
 
     /** sms/send: form with user, password, appversion, charset and per message type, to, from, text. */
     static Object sms(Data d, Req r) {
-        JsonObject acc = d.root.getAsJsonObject("smsAccount");
         JsonObject o = new JsonObject();
-        if (!s(acc, "user").equals(r.p("user")) || !s(acc, "password").equals(r.p("password"))) {
+        boolean known = false;
+        for (JsonElement acc : d.root.getAsJsonArray("smsAccounts"))
+            known |= s(acc.getAsJsonObject(), "user").equals(r.p("user")) && s(acc.getAsJsonObject(), "password").equals(r.p("password"));
+        if (!known) {
             o.addProperty("result", "Fail");
             o.addProperty("message", "인증에 실패했습니다.");
             return o;

@@ -23,11 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import iclass.mathflat.parent.student.etc.Notice;
 import iclass.mathflat.parent.student.i.Main_I;
 import iclass.mathflat.parent.student.newmath.NewMathActivity;
 import iclass.mathflat.parent.student.newmath.hiddensetting.HiddenSettingActivity;
 import iclass.mathflat.parent.student.study.MainStudy;
+import iclass.mathflat.parent.student.util.CustomExceptionHandler;
 import iclass.mathflat.parent.student.util.PreferenceUser;
+import stubserver.Data;
 
 /** The start: SplashActivity's routing, both sign-ins, the web app screen and the hidden setting. */
 @RunWith(AppTestRunner.class)
@@ -192,5 +195,28 @@ public class StartTest {
         setting.findViewById(R.id.btn_save).performClick();
         assertEquals(PreferenceUser.NewMathMode.STAGING, pref().getNewMathMode());
         assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void aCrashIsReportedBySmsAndHandedOn() {
+        Throwable[] handedOn = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
+        try {
+            Robolectric.buildActivity(Notice.class).setup(); // a BaseActivity installs the handler
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            assertTrue(handler instanceof CustomExceptionHandler);
+            RuntimeException crash = new RuntimeException("boom");
+            handler.uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, handedOn[0]);
+            waitFor("the SMS", () -> {
+                synchronized (TestSupport.server().data()) {
+                    return !TestSupport.server().data().where("smsSent",
+                            m -> Data.s(m, "text").startsWith("ErrorLog :\n") && Data.s(m, "text").contains("boom")).isEmpty();
+                }
+            });
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 }
