@@ -29,6 +29,7 @@ import iclass.mathflat.parent.student.newmath.NewMathActivity;
 import iclass.mathflat.parent.student.newmath.hiddensetting.HiddenSettingActivity;
 import iclass.mathflat.parent.student.study.MainStudy;
 import iclass.mathflat.parent.student.util.CustomExceptionHandler;
+import iclass.mathflat.parent.student.util.Post;
 import iclass.mathflat.parent.student.util.PreferenceUser;
 import stubserver.Data;
 
@@ -218,5 +219,21 @@ public class StartTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
+    }
+
+    private static int kept(String list, java.util.function.Predicate<com.google.gson.JsonObject> test) {
+        synchronized (TestSupport.server().data()) {
+            return TestSupport.server().data().where(list, test).size();
+        }
+    }
+
+    @Test
+    public void anErrorIsLoggedOnceAndTextedTheFirstTime() {
+        for (int i = 0; i < 2; i++)
+            new Post().errorLog("S2001", new org.json.JSONException("no key"), "State", "JSONException", true);
+        waitFor("both reports", () -> kept("errorLogs", e -> Data.s(e, "Log").equals("no key") && e.get("Count").getAsInt() == 2) == 1);
+        waitFor("the SMS", () -> kept("smsSent", m -> Data.s(m, "text").startsWith("ErrorLog :\nState\nJSONException")) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, kept("smsSent", m -> Data.s(m, "text").startsWith("ErrorLog :\nState\nJSONException")));
     }
 }
