@@ -7,12 +7,16 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * Main_I_Adapter without the 교재 page, for classes that use no textbook: three tabs, 학습 기록,
- * 학습지 and 내 정보. The fragments are the ones the parent builds.
+ * 학습지 and 내 정보. The pages are the parent's, with its page 1 skipped.
  */
 public class Main_I_Adapter_No_Book extends Main_I_Adapter {
 
     public Main_I_Adapter_No_Book(Context context, FragmentManager fm) {
         super(context, fm);
+    }
+
+    private static int parentPosition(int position) {
+        return position == 0 ? 0 : position + 1;
     }
 
     @Override
@@ -22,27 +26,11 @@ public class Main_I_Adapter_No_Book extends Main_I_Adapter {
 
     @Override
     public Fragment getItem(int position) {
-        switch (position){
-            case 0 :
-                return mIndex;
-            case 1 :
-                return mOnline_Piece;
-            case 2 :
-                return mETC;
-        }
-        return null;
+        return position < 3 ? super.getItem(parentPosition(position)) : null;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        switch (position){
-            case 0 :
-                return "학습 기록";
-            case 1 :
-                return "학습지";
-            case 2 :
-                return "내 정보";
-        }
-        return null;
+        return position < 3 ? super.getPageTitle(parentPosition(position)) : null;
     }
 }
