@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,10 +83,9 @@ public class ManageTest {
 
     /** The Fragment in a plain FragmentActivity; returns the Activity's content view. */
     private static View host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View content = TestSupport.host(fragment).findViewById(android.R.id.content);
         settle();
-        return activity.findViewById(android.R.id.content);
+        return content;
     }
 
     /** Lets the main looper run its layout passes. */

@@ -34,7 +34,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 
@@ -71,9 +70,8 @@ public class EtcTest {
 
     /** ETC as Main_I's 내 정보 page hosts it. */
     private static ETC etc() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ETC etc = new ETC();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, etc).commitNow();
+        TestSupport.host(etc);
         return etc;
     }
 

@@ -4,6 +4,7 @@ import static iclass.mathflat.parent.student.TestSupport.pref;
 import static iclass.mathflat.parent.student.TestSupport.server;
 import static iclass.mathflat.parent.student.TestSupport.texts;
 import static iclass.mathflat.parent.student.TestSupport.waitFor;
+import static iclass.mathflat.parent.student.TestSupport.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
@@ -42,12 +42,6 @@ import iclass.mathflat.parent.student.TestSupport;
 @RunWith(AppTestRunner.class)
 public class PatternTest {
 
-    private static FragmentActivity host(Fragment f) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
 
     private JsonObject saved;
 

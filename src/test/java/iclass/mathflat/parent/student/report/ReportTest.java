@@ -5,6 +5,7 @@ import static iclass.mathflat.parent.student.TestSupport.pref;
 import static iclass.mathflat.parent.student.TestSupport.server;
 import static iclass.mathflat.parent.student.TestSupport.texts;
 import static iclass.mathflat.parent.student.TestSupport.waitFor;
+import static iclass.mathflat.parent.student.TestSupport.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
@@ -37,7 +37,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.DecimalFormat;
@@ -126,12 +125,6 @@ public class ReportTest {
         pref().setStudentInfo(new StudentInfoItem(student, name, "", "", "", "M", 2, "", 1, 1));
     }
 
-    private static FragmentActivity host(Fragment page) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
 
     /** MainStudy's 보고서 page with its tab for the page tapped. */
     private static FragmentActivity reports(int tab) {

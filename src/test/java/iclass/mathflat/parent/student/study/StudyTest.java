@@ -4,6 +4,7 @@ import static iclass.mathflat.parent.student.TestSupport.pref;
 import static iclass.mathflat.parent.student.TestSupport.server;
 import static iclass.mathflat.parent.student.TestSupport.texts;
 import static iclass.mathflat.parent.student.TestSupport.waitFor;
+import static iclass.mathflat.parent.student.TestSupport.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
@@ -58,12 +58,6 @@ public class StudyTest {
         }
     }
 
-    private static FragmentActivity host(Fragment f) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
 
     /** Full screen and back: the inline video continues where the full screen stopped. */
     private static void fullScreenAndBack(FragmentActivity a) {

@@ -68,8 +68,7 @@ public class BookTest {
         pref().setLoginData("S2001", "acc", "이민준", "", "01033330000", "", classID, "", "", "P1001", "T1001", "", "M");
         pref().setType("Student");
         pref().setStudentID("S2001");
-        a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Index()).commitNow();
+        a = TestSupport.host(new Index());
         ((GridView) a.findViewById(R.id.Index_Grid)).performItemClick(null, 1, 1);
         waitFor("the book", () -> a.findViewById(R.id.problem_book_pager) != null && pager().getAdapter() != null);
     }
