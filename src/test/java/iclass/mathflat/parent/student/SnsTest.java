@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student;
 
+import static iclass.mathflat.parent.student.TestSupport.kept;
 import static iclass.mathflat.parent.student.TestSupport.pref;
 import static iclass.mathflat.parent.student.TestSupport.server;
 import static iclass.mathflat.parent.student.TestSupport.texts;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Predicate;
 
 import iclass.mathflat.parent.student.gallery.SNS_ImageViewer;
 import iclass.mathflat.parent.student.message.MessageViewer;
@@ -108,12 +108,6 @@ public class SnsTest {
 
     private static String count(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int kept(String list, Predicate<JsonObject> test) {
-        synchronized (server().data()) {
-            return server().data().where(list, test).size();
-        }
     }
 
     private static void addPost(String user, int type, String contents) {

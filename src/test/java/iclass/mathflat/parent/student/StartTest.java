@@ -1,5 +1,6 @@
 package iclass.mathflat.parent.student;
 
+import static iclass.mathflat.parent.student.TestSupport.kept;
 import static iclass.mathflat.parent.student.TestSupport.pref;
 import static iclass.mathflat.parent.student.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -210,20 +211,9 @@ public class StartTest {
             RuntimeException crash = new RuntimeException("boom");
             handler.uncaughtException(Thread.currentThread(), crash);
             assertEquals(crash, handedOn[0]);
-            waitFor("the SMS", () -> {
-                synchronized (TestSupport.server().data()) {
-                    return !TestSupport.server().data().where("smsSent",
-                            m -> Data.s(m, "text").startsWith("ErrorLog :\n") && Data.s(m, "text").contains("boom")).isEmpty();
-                }
-            });
+            waitFor("the SMS", () -> kept("smsSent", m -> Data.s(m, "text").startsWith("ErrorLog :\n") && Data.s(m, "text").contains("boom")) == 1);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
-        }
-    }
-
-    private static int kept(String list, java.util.function.Predicate<com.google.gson.JsonObject> test) {
-        synchronized (TestSupport.server().data()) {
-            return TestSupport.server().data().where(list, test).size();
         }
     }
 

@@ -39,6 +39,13 @@ public final class TestSupport {
         }
     }
 
+    /** How many rows of one of the stand-in server's lists pass the test. */
+    public static int kept(String list, java.util.function.Predicate<com.google.gson.JsonObject> test) {
+        synchronized (server().data()) {
+            return server().data().where(list, test).size();
+        }
+    }
+
     /** Lets the main looper run until the condition holds (replies arrive on other threads). */
     public static void waitFor(String what, BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 15000;
