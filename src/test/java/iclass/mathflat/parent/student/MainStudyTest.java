@@ -60,6 +60,7 @@ public class MainStudyTest {
         assertEquals("이민준", ((Pair<?, ?>) children.getSelectedItem()).second);
         assertEquals("D2001", pref().getClassID());
         assertEquals(List.of("학습 기록", "보고서", "더보기"), texts(home.findViewById(android.R.id.tabs)));
+        assertTrue(page(home, 0).getView().getHeight() > 0);
 
         ((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
         assertEquals(1, ((ViewPager) home.findViewById(R.id.studyPager)).getCurrentItem());
@@ -92,7 +93,9 @@ public class MainStudyTest {
     @Test
     public void anOlderAppVersionAsksForTheUpdateAndBuildsNoTabs() {
         Data data = server().data();
+        com.google.gson.JsonElement current;
         synchronized (data) {
+            current = data.root.get("versionCode");
             data.root.addProperty("versionCode", 100000);
         }
         try {
@@ -105,7 +108,7 @@ public class MainStudyTest {
             assertEquals(0, ((TabWidget) home.findViewById(android.R.id.tabs)).getTabCount());
         } finally {
             synchronized (data) {
-                data.root.addProperty("versionCode", 1);
+                data.root.add("versionCode", current);
             }
         }
     }
