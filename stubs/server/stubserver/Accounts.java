@@ -83,14 +83,7 @@ final class Accounts {
         o.addProperty("TeacherID", utype.equals("Teacher") ? s(u, "UserID") : s(first, "TeacherID"));
         o.addProperty("ChapterBig", s(first, "ChapterBig"));
         o.addProperty("SchoolType", s(first, "SchoolType"));
-        JsonArray a = new JsonArray();
-        for (JsonObject st : students) {
-            JsonObject c = new JsonObject();
-            c.addProperty("I_ID", s(st, "UserID"));
-            c.addProperty("Name", s(st, "Name"));
-            a.add(c);
-        }
-        o.add("Students", a);
+        o.add("Students", studentRows(students));
         return o;
     }
 
@@ -130,6 +123,12 @@ final class Accounts {
         o.addProperty("I_number", students.size());
         o.addProperty("ClassID", classID);
         o.addProperty("ClassCode", s(d.academy(classID), "ClassCode"));
+        o.add("Students", studentRows(students));
+        return o;
+    }
+
+    /** The children as both sign-in and Parent/GetStudentInfo.php list them. */
+    private static JsonArray studentRows(List<JsonObject> students) {
         JsonArray a = new JsonArray();
         for (JsonObject st : students) {
             JsonObject c = new JsonObject();
@@ -147,8 +146,7 @@ final class Accounts {
             c.addProperty("DisplaySolutionAfterScoring", n(st, "DisplaySolutionAfterScoring"));
             a.add(c);
         }
-        o.add("Students", a);
-        return o;
+        return a;
     }
 
     /** check_migrated.php?ClassId=: "1" when the academy has moved to the new service. */

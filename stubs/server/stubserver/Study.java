@@ -510,11 +510,13 @@ final class Study {
         return o;
     }
 
-    /** Study/Get_Online_UserData.php: each answer of the student on the unit range. */
+    /** Study/Get_Online_UserData.php: each answer of the student on the unit range, one pattern's rows in a row. */
     static Object onlineUserData(Data d, Req r) {
         long from = Data.toInt(r.p("StartUnitCode"), 0), to = Data.toInt(r.p("EndUnitCode"), -1);
+        List<JsonObject> recs = records(d, r.p("StudentID", ""), x -> n(x, "unitCode") >= from && n(x, "unitCode") <= to);
+        recs.sort(Comparator.comparing((JsonObject x) -> s(x, "unitCode")));
         JsonArray a = new JsonArray();
-        for (JsonObject rec : records(d, r.p("StudentID", ""), x -> n(x, "unitCode") >= from && n(x, "unitCode") <= to)) {
+        for (JsonObject rec : recs) {
             JsonObject p = d.pattern(s(rec, "unitCode"));
             JsonObject x = new JsonObject();
             x.addProperty("ProblemLevel", level(d, rec));

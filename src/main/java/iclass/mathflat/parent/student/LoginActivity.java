@@ -16,6 +16,7 @@ import iclass.mathflat.parent.student.study.MainStudy;
 import iclass.mathflat.parent.student.util.Post;
 import iclass.mathflat.parent.student.util.PostHanddler;
 import iclass.mathflat.parent.student.util.PreferenceUser;
+import iclass.mathflat.parent.student.util.StudentInfoItem;
 
 /**
  * 로그인 화면.
@@ -86,7 +87,7 @@ public class LoginActivity extends Activity {
 			// 전화번호가 아니면 새 계정(NewMath)으로 로그인한다.
 			MathflatApplication.getInstance().getNewMath().signIn(id, pwd, (response, error) -> {
 				if (error != null)
-					Toast.makeText(this, "로그인에 실패했습니다. " + error.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "로그인에 실패했습니다. " + (response != null && response.getMessage() != null ? response.getMessage() : error.getMessage()), Toast.LENGTH_SHORT).show();
 				else
 					open(NewMathActivity.class);
 				return kotlin.Unit.INSTANCE;
@@ -118,8 +119,11 @@ public class LoginActivity extends Activity {
 				// 학부모는 첫째 자녀를 선택한 채로 시작한다. 자녀는 메인 화면에서 바꿀 수 있다.
 				JSONArray students = user.optJSONArray("Students");
 				if (students != null && students.length() > 0) {
-					pref.setStudentID(students.optJSONObject(0).optString("I_ID"));
-					pref.setStudentName(students.optJSONObject(0).optString("Name"));
+					JSONObject child = students.optJSONObject(0);
+					pref.setStudentInfo(new StudentInfoItem(child.optString("I_ID"), child.optString("Name"),
+							child.optString("BirthDate"), child.optString("MBTI"), child.optString("School"),
+							child.optString("SchoolType"), child.optInt("Grade"), child.optString("Telephone"),
+							child.optInt("DisplayAnswer"), child.optInt("DisplaySolutionAfterScoring")));
 				}
 				open("Student".equals(userType) ? Main_I.class : MainStudy.class);
 			}

@@ -16,6 +16,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.github.mikephil.charting.charts.BarLineChartBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,7 @@ import java.time.Duration;
 
 import iclass.mathflat.parent.student.etc.Notice;
 import iclass.mathflat.parent.student.i.Main_I;
+import iclass.mathflat.parent.student.index.Index_Report;
 import iclass.mathflat.parent.student.newmath.NewMathActivity;
 import iclass.mathflat.parent.student.newmath.hiddensetting.HiddenSettingActivity;
 import iclass.mathflat.parent.student.study.MainStudy;
@@ -108,13 +115,22 @@ public class StartTest {
     }
 
     @Test
-    public void legacySignInOfAParentSelectsTheFirstChild() {
+    public void legacySignInOfAParentAppliesTheFirstChild() {
         assertEquals(MainStudy.class, routeAfter(login(false, "010-2222-0000", "1234")));
         assertEquals("Parent", pref().getUserType());
         assertEquals("P1001", pref().getId());
         assertEquals("S2001", pref().getStudentID());
         assertEquals("이민준", pref().getStudentName());
+        assertEquals(2, pref().getGrade());
         assertEquals(MainStudy.class, splashRoute());
+
+        // 보고서 → 난이도별 counts the child's answers of its own grade
+        FragmentActivity reports = TestSupport.host(new Index_Report());
+        ((TabHost) reports.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        BarLineChartBase<?> number = reports.findViewById(R.id.Report_Level_Number);
+        waitFor("the level report", () -> number.getData() != null);
+        String counts = TestSupport.points(number);
+        assertTrue(counts, counts.matches("이번 달\\[[^]]*=[1-9].*"));
     }
 
     @Test
@@ -141,11 +157,17 @@ public class StartTest {
         waitFor("the refusal", () -> ShadowToast.shownToastCount() == 2);
         assertNull(shadowOf(wrong).getNextStartedActivity());
         assertEquals("", pref().getUserType());
+
+        LoginActivity wrongNew = login(false, "parent01", "0000");
+        waitFor("the new API's refusal", () -> ShadowToast.shownToastCount() == 3);
+        assertEquals("로그인에 실패했습니다. 비밀번호가 일치하지 않습니다.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(wrongNew).getNextStartedActivity());
     }
 
     @Test
     public void signInNeedsThePrivacyConsent() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("ver " + BuildConfig.VERSION_NAME, ((TextView) login.findViewById(R.id.tvVersion)).getText().toString());
         login.findViewById(R.id.button_agree).performClick();
         ((EditText) login.findViewById(R.id.edit_phone_number)).setText("01022220000");
         ((EditText) login.findViewById(R.id.editNPPassword)).setText("1234");

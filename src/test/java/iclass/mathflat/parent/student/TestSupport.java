@@ -14,10 +14,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -98,6 +103,18 @@ public final class TestSupport {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The chart's data sets as "label[x=value, ...]". */
+    public static String points(Chart<?> chart) {
+        DecimalFormat f = new DecimalFormat("0.##");
+        List<String> out = new ArrayList<>();
+        for (DataSet<? extends Entry> set : chart.getData().getDataSets()) {
+            List<String> values = new ArrayList<>();
+            for (Entry e : set.getEntries()) values.add(e.getXIndex() + "=" + f.format(e.getVal()));
+            out.add(set.getLabel() + values);
+        }
+        return String.join(" ", out);
     }
 
     public static Context context() {

@@ -1,6 +1,7 @@
 package iclass.mathflat.parent.student.online;
 
 import static iclass.mathflat.parent.student.TestSupport.context;
+import static iclass.mathflat.parent.student.TestSupport.kept;
 import static iclass.mathflat.parent.student.TestSupport.pref;
 import static iclass.mathflat.parent.student.TestSupport.server;
 import static iclass.mathflat.parent.student.TestSupport.texts;
@@ -38,10 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
 
 import iclass.mathflat.parent.student.AppTestRunner;
 import iclass.mathflat.parent.student.R;
 import iclass.mathflat.parent.student.index.Index;
+import stubserver.Data;
 
 /** Online worksheets: the list, scoring and answers, reports, weak patterns, practice sets, solving and making worksheets. */
 @RunWith(AppTestRunner.class)
@@ -188,6 +191,13 @@ public class OnlineTest {
         FragmentActivity activity = host(Online_Weak.newInstance());
         ListView patterns = activity.findViewById(R.id.OnlineStudy_List_Listview);
         waitFor("the pattern table", () -> patterns.getAdapter() != null && patterns.getAdapter().getCount() == 4);
+        // 유한소수로 나타낼 수 있는 분수: right of its kept answers, those marked -1 (modified) not counted
+        Predicate<JsonObject> pattern = r -> Data.s(r, "StudentID").equals("S2001") && Data.s(r, "unitCode").equals("2210101");
+        float rate = (float) kept("records", pattern.and(r -> Data.n(r, "result") == 1)) / kept("records", pattern.and(r -> Data.n(r, "result") != -1));
+        for (int i = 0; i < patterns.getAdapter().getCount(); i++) {
+            Online_List_Item item = (Online_List_Item) patterns.getAdapter().getItem(i);
+            if (item.getPatternCode().equals("2210101")) assertEquals(rate, item.getRate(), 1e-6f);
+        }
         ViewGroup history = activity.findViewById(R.id.OnlineStudy_contents_problem_history);
         waitFor("the pattern history", () -> history.getChildCount() > 0);
         patterns.performItemClick(null, 3, 3); // 유한소수로 나타낼 수 있는 분수: book and online answers

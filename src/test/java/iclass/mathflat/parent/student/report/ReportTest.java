@@ -1,6 +1,7 @@
 package iclass.mathflat.parent.student.report;
 
 import static iclass.mathflat.parent.student.TestSupport.nextStarted;
+import static iclass.mathflat.parent.student.TestSupport.points;
 import static iclass.mathflat.parent.student.TestSupport.pref;
 import static iclass.mathflat.parent.student.TestSupport.server;
 import static iclass.mathflat.parent.student.TestSupport.texts;
@@ -31,15 +32,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.RadarChart;
-import com.github.mikephil.charting.data.DataSet;
-import com.github.mikephil.charting.data.Entry;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.text.DecimalFormat;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -138,18 +136,6 @@ public class ReportTest {
     private static View row(ListView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** The chart's data sets as "label[x=value, ...]". */
-    private static String points(Chart<?> chart) {
-        DecimalFormat f = new DecimalFormat("0.##");
-        List<String> out = new ArrayList<>();
-        for (DataSet<? extends Entry> set : chart.getData().getDataSets()) {
-            List<String> values = new ArrayList<>();
-            for (Entry e : set.getEntries()) values.add(e.getXIndex() + "=" + f.format(e.getVal()));
-            out.add(set.getLabel() + values);
-        }
-        return String.join(" ", out);
     }
 
     private static String text(View root, int id) {
