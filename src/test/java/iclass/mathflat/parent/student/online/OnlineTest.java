@@ -194,10 +194,11 @@ public class OnlineTest {
         // 유한소수로 나타낼 수 있는 분수: right of its kept answers, those marked -1 (modified) not counted
         Predicate<JsonObject> pattern = r -> Data.s(r, "StudentID").equals("S2001") && Data.s(r, "unitCode").equals("2210101");
         float rate = (float) kept("records", pattern.and(r -> Data.n(r, "result") == 1)) / kept("records", pattern.and(r -> Data.n(r, "result") != -1));
-        for (int i = 0; i < patterns.getAdapter().getCount(); i++) {
-            Online_List_Item item = (Online_List_Item) patterns.getAdapter().getItem(i);
-            if (item.getPatternCode().equals("2210101")) assertEquals(rate, item.getRate(), 1e-6f);
-        }
+        Online_List_Item item = null;
+        for (int i = 0; i < patterns.getAdapter().getCount(); i++)
+            if (((Online_List_Item) patterns.getAdapter().getItem(i)).getPatternCode().equals("2210101"))
+                item = (Online_List_Item) patterns.getAdapter().getItem(i);
+        assertEquals(rate, item.getRate(), 1e-6f);
         ViewGroup history = activity.findViewById(R.id.OnlineStudy_contents_problem_history);
         waitFor("the pattern history", () -> history.getChildCount() > 0);
         patterns.performItemClick(null, 3, 3); // 유한소수로 나타낼 수 있는 분수: book and online answers
