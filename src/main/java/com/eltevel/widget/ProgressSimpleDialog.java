@@ -11,7 +11,7 @@ public class ProgressSimpleDialog  extends ProgressDialog {
 	}
 	
 	public ProgressSimpleDialog(Context context, int styleR) {
-		super(context, R.style.ProgressDialogTheme);
+		super(context, styleR);
 		initSet();
 	}
 	
