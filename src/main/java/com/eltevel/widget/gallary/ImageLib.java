@@ -33,12 +33,13 @@ public class ImageLib{
 	}
 	/** 비트맵 파일을 받아서 리사이징하고 파일로 반환 */
 	public File pathToFile(String image,int count){
-		options.inSampleSize = getInSampleSize(image);
+		int inSampleSize = getInSampleSize(image);
+		options.inSampleSize = inSampleSize;
 		// getInSampleSize replaced options with a bounds-only one, so this reset must come after
 		// that call or decodeFile returns no bitmap.
 		options.inJustDecodeBounds = false;
 		File file = new File(filePath);
-		if(!file.isDirectory()) 	file.mkdir();//디렉토리 만들기
+		if(!file.isDirectory()) 	file.mkdirs();//디렉토리 만들기
 
 		File bitmapFile = new File(filePath + (count+1) +".jpg");
 		Log.d("file주소", filePath+(count+1)+".jpg");
@@ -71,10 +72,11 @@ public class ImageLib{
 		// A fresh list means clearTempFile deletes only this batch's files.
 		bitmapFilePath = new ArrayList<File>();
 		for(int i=0; i<image.size();i++){
-			options.inSampleSize = getInSampleSize(image.get(i).sdcardPath);
+			int inSampleSize = getInSampleSize(image.get(i).sdcardPath);
+			options.inSampleSize = inSampleSize;
 			options.inJustDecodeBounds = false;
 			File file = new File(filePath);
-			if(!file.isDirectory()) 	file.mkdir();//디렉토리 만들기
+			if(!file.isDirectory()) 	file.mkdirs();//디렉토리 만들기
 			bitmapFilePath.add(new File(filePath + (i+1)+".jpg"));
 			File bitmapFile = bitmapFilePath.get(i);
 			Log.d("file주소", filePath+(i+1)+".jpg");

@@ -93,6 +93,7 @@ public class SNS_Write extends BaseActivity implements View.OnClickListener {
 			imageLib = new ImageLib();
 			ArrayList<File> file = new ArrayList<File>();
 			file = imageLib.pathToFile(imgArray);
+			aPicturesNumber = file.size();
 			for (int i =0; i<aPicturesNumber ; i++) {
 				post.put("aPicture[]", file.get(i));
 			}

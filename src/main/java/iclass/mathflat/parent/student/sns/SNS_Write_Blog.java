@@ -187,7 +187,9 @@ public class SNS_Write_Blog extends BaseActivity implements View.OnClickListener
 			else if(container.getChildAt(i) instanceof SmartImageView){
 				SmartImageView child = (SmartImageView)container.getChildAt(i); 
 				String aPath = (String)child.getTag();
-				file.add(imageLib.pathToFile(aPath,i));
+				File picture = imageLib.pathToFile(aPath,i);
+				if(picture == null) continue;
+				file.add(picture);
 				pictureNumber++;
 				str = str.concat("|[Image]");
 			}
