@@ -93,7 +93,7 @@ public class LoginActivity extends Activity {
 				return kotlin.Unit.INSTANCE;
 			});
 		} else {
-			legacyLogin(id.replace("-", ""), pwd);
+			legacyLogin(teacherMode ? id : id.replace("-", ""), pwd);
 		}
 	}
 
