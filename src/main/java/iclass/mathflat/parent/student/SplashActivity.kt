@@ -68,6 +68,11 @@ class SplashActivity : Activity() {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -130,6 +135,8 @@ class SplashActivity : Activity() {
                     parent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     startActivity(parent)
                     finish()
+                } else {
+                    launchLogin()
                 }
             } else if (preferenceUser.userType == "Teacher") {
                 val main = Intent(this, MainStudy::class.java)
