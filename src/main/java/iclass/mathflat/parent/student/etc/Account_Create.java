@@ -160,11 +160,19 @@ public class Account_Create extends BaseActivity implements View.OnClickListener
 					post.put("userID", pref.getId());
 					post.put("AccountID", account_create_id.getText().toString());
 					post.put("AccountPW", acount_inputPWre.getText().toString());
-					post.post("Account_CreateID.php", new PostHanddler()); 
-					
-					Toast.makeText(getBaseContext(), "계정이 성공적으로 등록되었습니다.", Toast.LENGTH_SHORT).show();
-					setResult(1);
-					finish();
+					post.post("Account_CreateID.php", new PostHanddler() {
+
+						@Override
+						protected void onPostExecute(String result) {
+							if (!"Success".equals(result)) {
+								Toast.makeText(getBaseContext(), "접속이 원활하지 않습니다.", Toast.LENGTH_SHORT).show();
+								return;
+							}
+							Toast.makeText(getBaseContext(), "계정이 성공적으로 등록되었습니다.", Toast.LENGTH_SHORT).show();
+							setResult(1);
+							finish();
+						}
+					}); 
 				}
 			}
 		});

@@ -139,6 +139,7 @@ public class EtcTest {
         Account_Create create = typeId(open(Account_Create.class, next.intent), "seoyeon");
         waitFor("the id check", () -> create.check_ID);
         passwords(create, "pass1", "pass1");
+        waitFor("the account", create::isFinishing);
         assertEquals("계정이 성공적으로 등록되었습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(create).getResultCode());
         waitFor("the new account", () -> user("S2002", "AccountID").equals("seoyeon"));
