@@ -42,6 +42,7 @@ public class ETC_State_ImageCrop extends Activity implements View.OnClickListene
 	Button cancelBtn, rotateBtn, cropBtn;
 	Bitmap myProfileImg,myProfileImg_l, myProfileImg_a, myProfileImg_m, myProfileImg_s;
 	SharedPreferences login_info;
+	boolean saveFailed;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,11 +108,16 @@ public class ETC_State_ImageCrop extends Activity implements View.OnClickListene
 			}
 			
 			//save to Folder
+			saveFailed = false;
 			saveBitmapToFileCache(myProfileImg, FilePath+"myProfileImg"+".jpg" );
 			saveBitmapToFileCache(myProfileImg_l, FilePath+"myProfileImg_l"+".jpg" );
 			saveBitmapToFileCache(myProfileImg_a, FilePath+"myProfileImg_a"+".jpg" );
 			saveBitmapToFileCache(myProfileImg_m, FilePath+"myProfileImg_m"+".jpg" );
 			saveBitmapToFileCache(myProfileImg_s, FilePath+"myProfileImg_s"+".jpg" );
+			if (saveFailed) {
+				finish();
+				break;
+			}
 			
 			//change File
 			File myProfileImgFile = new File(FilePath+"myProfileImg"+".jpg");
@@ -162,16 +168,29 @@ public class ETC_State_ImageCrop extends Activity implements View.OnClickListene
 	
 			ImageLib il = new ImageLib(400, 400);
 			Cursor imageCursor = this.getContentResolver().query(Uri.parse(uri.toString()), null, null, null, null);
-			imageCursor.moveToNext();
-			// The file path is read from the MediaStore DATA column of the chosen content URI.
-			String path = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-			imageCursor.close();
+			String path = null;
+			if (imageCursor != null) {
+				// The file path is read from the MediaStore DATA column of the chosen content URI.
+				int column = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (imageCursor.moveToNext() && column >= 0) {
+					path = imageCursor.getString(column);
+				}
+				imageCursor.close();
+			}
+			if (path == null) {
+				finish();
+				return;
+			}
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at a reduced sample size chosen by ImageLib for a 400×400 target, keeping
 			// the bitmap small.
 			options.inSampleSize = il.getInSampleSize(path);
 			Bitmap bitmap_image = BitmapFactory.decodeFile(path, options);
+			if (bitmap_image == null) {
+				finish();
+				return;
+			}
 			
 			int imgHeight = bitmap_image.getHeight();
 			int imgWidth = bitmap_image.getWidth();
@@ -212,7 +231,7 @@ public class ETC_State_ImageCrop extends Activity implements View.OnClickListene
 			}
 	
 	/**
-	 * Writes JPEG at quality 96. Failures are printed, not thrown, and the stream is closed in
+	 * Writes JPEG at quality 96. Failures are printed and recorded in saveFailed, not thrown, and the stream is closed in
 	 * finally.
 	 */
 	private void saveBitmapToFileCache(Bitmap bitmap, String strFilePath) {
@@ -226,8 +245,11 @@ public class ETC_State_ImageCrop extends Activity implements View.OnClickListene
 			// Returns false if the file exists. The stream below overwrites it either way.
 			fileCacheItem.createNewFile();
 			out = new FileOutputStream(fileCacheItem);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 96, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 96, out)) {
+				saveFailed = true;
+			}
 		} catch (Exception e) {
+			saveFailed = true;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -235,6 +257,7 @@ public class ETC_State_ImageCrop extends Activity implements View.OnClickListene
 					out.close();
 				}
 			} catch (IOException e) {
+				saveFailed = true;
 				e.printStackTrace();
 			}
 		}
