@@ -35,7 +35,7 @@ public class Attend_History_Item
 		mCalendar = Calendar.getInstance();
 		// Seconds and milliseconds stay at the current time's values.
 		mCalendar.set(Integer.valueOf(datetime.substring(0, 4)), 
-				Integer.valueOf(datetime.substring(5, 7)),
+				Integer.valueOf(datetime.substring(5, 7)) - 1,
 				Integer.valueOf(datetime.substring(8, 10)),
 				Integer.valueOf(datetime.substring(11, 13)),
 				Integer.valueOf(datetime.substring(14, 16)));
