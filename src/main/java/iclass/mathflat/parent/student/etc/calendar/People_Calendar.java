@@ -347,6 +347,7 @@ public class People_Calendar extends BaseFragment {
                         // mode가 0일때만 출석으로 본다.
                         if(mode == 0){
                             Date date = new Date();
+                            date.setDate(1);
                             // MonthDay is read as yyyyMMdd: chars 0-4 are the year, 4-6 the month,
                             // 6-8 the day. Date months are 0-based, so "07" becomes setMonth(6).
                             // onDateSelect builds the same format to match against.
@@ -380,6 +381,7 @@ public class People_Calendar extends BaseFragment {
                         // 결제 상태를 달력에 추가
                         if(mSelectedDate.getYear()+1900 == Integer.valueOf(NextDate.substring(0, 4)) && mSelectedDate.getMonth() == Integer.valueOf(NextDate.substring(5, 7))-1) {
                             Date date = new Date();
+                            date.setDate(1);
                             date.setYear(Integer.valueOf(NextDate.substring(0, 4)) - 1900);
                             date.setMonth(Integer.valueOf(NextDate.substring(5, 7)) - 1);
                             date.setDate(Integer.valueOf(NextDate.substring(8, 10)));
