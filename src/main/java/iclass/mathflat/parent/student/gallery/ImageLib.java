@@ -47,12 +47,14 @@ public class ImageLib {
 		try {
 			f.createNewFile();
 			fos = new FileOutputStream(f);
-			// If the source cannot be decoded, the exception is caught. The empty file is still
-			// recorded and returned.
+			// If the source cannot be decoded, the exception is caught. The empty file is deleted
+			// and null is returned.
 			BitmapFactory.decodeFile(Path, options).compress(Bitmap.CompressFormat.JPEG, 96, fos);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			f.delete();
+			return null;
 		}finally{
 			try {
 				if (fos != null) {
@@ -84,18 +86,21 @@ public class ImageLib {
 			// Files are numbered 1..n in list order and overwrite same-numbered files from a
 			// previous call.
 			String fileName = filePath+(i+1)+".jpg";
-			bitmapFilePath.add(new File(fileName));
+			File f = new File(fileName);
+			bitmapFilePath.add(f);
 			
 			FileOutputStream fos = null;
 			Log.d("file주소", fileName);
 			
 			try {
-				bitmapFilePath.get(i).createNewFile();
-				fos = new FileOutputStream(bitmapFilePath.get(i));
+				f.createNewFile();
+				fos = new FileOutputStream(f);
 				BitmapFactory.decodeFile(Path.get(i).sdcardPath, options).compress(Bitmap.CompressFormat.JPEG, 96, fos);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				bitmapFilePath.remove(f);
+				f.delete();
 			}finally{
 				try {
 					if (fos != null) {
