@@ -66,7 +66,7 @@ public class Index extends BaseFragment implements AdapterView.OnItemClickListen
         // State is added here so that showSelectFragment(0) below finds mState non-null and only
         // shows it, instead of adding a second copy.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.Index_Frame, mState, mFragmentTag[0]);
+        if(!mState.isAdded()) transaction.add(R.id.Index_Frame, mState, mFragmentTag[0]);
 
         // The transaction is committed only while attached to an activity; otherwise it is
         // dropped.
