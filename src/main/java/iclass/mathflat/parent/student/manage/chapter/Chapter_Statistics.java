@@ -142,9 +142,9 @@ public class Chapter_Statistics extends BaseFragment implements AdapterView.OnIt
 	    				String unitCode=pad.getString("C");
 	    				int result=pad.getInt("R");
 	    											
-	    				// A code that is missing from the group list throws here. The outer catch
-	    				// then drops the whole table without showing anything.
-	    				userData.get(unitCode).addResult(result);
+	    				// A code that is missing from the group list is skipped.
+	    				if(userData.get(unitCode) != null)
+	    					userData.get(unitCode).addResult(result);
 	    					
 	    				
 	    			}
@@ -186,6 +186,7 @@ public class Chapter_Statistics extends BaseFragment implements AdapterView.OnIt
 		    		
 	    			
 	    		} catch (Exception e) {
+	    			e.printStackTrace();
 	    		}
 	    	}
 	    });
@@ -214,7 +215,7 @@ public class Chapter_Statistics extends BaseFragment implements AdapterView.OnIt
 				TextView tv = (TextView) view.findViewById(R.id.sns_modify_option);
 				
 				// The last item opens the semester selection dialog
-				if(position == mChapterBigName.size() -1){
+				if(position == parent.getCount() -1){
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle("학기를 선택해주세요.")
 					.setCancelable(true)
