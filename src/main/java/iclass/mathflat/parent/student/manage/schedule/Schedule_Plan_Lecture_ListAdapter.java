@@ -82,6 +82,8 @@ public class Schedule_Plan_Lecture_ListAdapter extends BaseAdapter {
 			Check.setImageResource( R.drawable.setting_only_check );
 			// A completed lecture is forced unchecked, so it never adds to the checked count.
 			listData.setChecked(false);
+			Check.setOnTouchListener( null );
+			removeBtn.setVisibility( View.GONE );
 		}else if( isSet != 1 ){
 			Check.setOnTouchListener( new View.OnTouchListener() {
 				
@@ -144,7 +146,7 @@ public class Schedule_Plan_Lecture_ListAdapter extends BaseAdapter {
 					final TextView countView = (TextView) itemView.findViewById( R.id.Schedule_Plan_Lecture_Count );
 					final ListView displayView = (ListView) itemView.findViewById( R.id.Schedule_Plan_Lecture_ListView );
 					
-					displayView.removeViewInLayout( displayView.getChildAt( position ) );
+					displayView.removeViewInLayout( displayView.getChildAt( position - displayView.getFirstVisiblePosition() ) );
 					// The count is rebuilt from the remaining items rather than decremented, so a
 					// removed checked row stops being counted.
 					mItem.remove( position );
