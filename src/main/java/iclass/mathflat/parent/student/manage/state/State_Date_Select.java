@@ -16,6 +16,7 @@ import iclass.mathflat.parent.student.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Dialog with two date pickers for a custom period. Dates are held as yyyyMMdd strings, and
@@ -144,6 +145,7 @@ public class State_Date_Select implements View.OnClickListener
 	private int getDiffDayCount( String mStartDateString, String mEndDateString )
 	{
 		SimpleDateFormat format 	= new SimpleDateFormat( "yyyyMMdd" );
+		format.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
 		long calculation 			= 0;
 		
 		try 
