@@ -115,7 +115,7 @@ public class MessageViewer_ListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return 0;
+        return String.valueOf(mListData.get(groupPosition).getMessageID()).hashCode();
     }
 
     @Override
