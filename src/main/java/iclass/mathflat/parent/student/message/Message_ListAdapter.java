@@ -2,6 +2,7 @@ package iclass.mathflat.parent.student.message;
 
 import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,10 @@ public class Message_ListAdapter extends BaseAdapter
     private final Context mContext;
     private final ArrayList<Message_Item> messageItem;
     PreferenceUser pref;
+    // Layout defaults of a freshly inflated row, restored before each bind
+    private int defaultIconVisibility, defaultCheckVisibility;
+    private CharSequence defaultCheckText;
+    private Drawable.ConstantState defaultBackground;
 
     public Message_ListAdapter(Context context, ArrayList<Message_Item> listData)
     {
@@ -72,6 +77,12 @@ public class Message_ListAdapter extends BaseAdapter
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.message_item , parent, false);
+            defaultIconVisibility = convertView.findViewById(R.id.message_receive_icon).getVisibility();
+            TextView freshCheck = (TextView) convertView.findViewById(R.id.message_check);
+            defaultCheckVisibility = freshCheck.getVisibility();
+            defaultCheckText = freshCheck.getText();
+            Drawable freshBackground = convertView.findViewById(R.id.message_layout).getBackground();
+            defaultBackground = freshBackground == null ? null : freshBackground.getConstantState();
         }
 
         // Rows are recycled, so the tag is rewritten on every bind to the row's current position.
@@ -83,12 +94,17 @@ public class Message_ListAdapter extends BaseAdapter
         dateView = (TextView) convertView.findViewById(R.id.message_date);
         textView = (TextView) convertView.findViewById(R.id.message_text);
         checkView = (TextView)convertView.findViewById(R.id.message_check);
+        newMsgWarnView = (ImageView) convertView.findViewById(R.id.message_receive_icon);
+        FrameLayout frameLayout = (FrameLayout) convertView.findViewById(R.id.message_layout);
+        newMsgWarnView.setVisibility(defaultIconVisibility);
+        checkView.setVisibility(defaultCheckVisibility);
+        checkView.setText(defaultCheckText);
+        frameLayout.setBackgroundDrawable(defaultBackground == null ? null : defaultBackground.newDrawable());
 
         // Rows with isReceived 0 show the icon and read label; the label text changes to read only
         // once the message is checked.
         if(messageItem.get(position).getIsReceived() == 0)
         {
-            newMsgWarnView = (ImageView) convertView.findViewById(R.id.message_receive_icon);
             newMsgWarnView.setVisibility(View.VISIBLE);
             checkView.setVisibility(View.VISIBLE);
             if(messageItem.get(position).getIsChecked() == 1)
@@ -98,7 +114,6 @@ public class Message_ListAdapter extends BaseAdapter
         }
         else if(messageItem.get(position).getIsChecked() == 0) //새로운 메시지가 왔을 경우
         {
-            FrameLayout frameLayout = (FrameLayout) convertView.findViewById(R.id.message_layout);
             frameLayout.setBackgroundColor(0xffeeeeff);
         }
 
