@@ -90,7 +90,7 @@ class NewMath {
         val params = JSONObject()
         params.put("exposition", exposition)
 
-        val r = AuthRequest(token, Request.Method.GET, InitSet.newMathApiUrl + "academies", params,
+        val r = AuthRequest(token, Request.Method.GET, InitSet.newMathApiUrl + "academies?exposition=" + exposition, params,
             { response -> AcademyResponse(response).let {response-> listener.invoke(response, (if (response.hasError) Exception(response.message) else null)) } },
             {
                 if (it.networkResponse != null) listener.invoke(NullResponse(it.networkResponse.data), it) else listener.invoke(null, it)
