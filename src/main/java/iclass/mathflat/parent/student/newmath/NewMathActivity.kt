@@ -3,6 +3,7 @@ package iclass.mathflat.parent.student.newmath
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -76,9 +77,11 @@ class NewMathActivity : Activity(), DroidListener {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                // This overload is called for any failed resource, not only the main page, so one
-                // failed subresource also shows the error layout.
-                hasError = true
+                // This overload is called for any failed resource, not only the main page, so only
+                // a main frame failure shows the error layout.
+                if (request?.isForMainFrame == true) {
+                    hasError = true
+                }
             }
         }
     }
@@ -126,7 +129,7 @@ class NewMathActivity : Activity(), DroidListener {
         webView.isVerticalScrollBarEnabled = true
         webView.isHorizontalScrollBarEnabled = false
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
 
         /**
          * @brief 웹페이지에서 안드로이드 네이티브 메소드 js로 호출
