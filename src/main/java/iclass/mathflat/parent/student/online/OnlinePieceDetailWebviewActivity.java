@@ -3,6 +3,7 @@ package iclass.mathflat.parent.student.online;
 import iclass.mathflat.parent.student.InitSet;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
@@ -60,7 +61,7 @@ public class OnlinePieceDetailWebviewActivity extends Activity {
         webView.setHorizontalScrollBarEnabled(false);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         // Exposed to the page as window.pieceDetailWebview; these methods are called on a WebView
