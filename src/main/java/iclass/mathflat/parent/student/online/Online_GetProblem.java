@@ -282,6 +282,7 @@ public class Online_GetProblem extends FragmentActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.OnlineStudy_Problem_Submit_Btn:
+			if(mAdapter == null) return;
 			// Submitting is blocked until every item is marked. An empty list passes straight
 			// through.
 			for(int i = 0; i < mItem.size(); i++){
@@ -295,7 +296,9 @@ public class Online_GetProblem extends FragmentActivity implements View.OnClickL
 			mAdapter.finalScoring(mSource, -1, (int)mProgressTime);
 			// Result 1 marks a finished submission. Leaving with the back button sets no result.
 			setResult(1);
-			mTimer.cancel();
+			if(mTimer != null){
+				mTimer.cancel();
+			}
 
 			Toast.makeText(mContext, "완료 되었습니다.", Toast.LENGTH_SHORT).show();
 			finish();
@@ -421,6 +424,14 @@ public class Online_GetProblem extends FragmentActivity implements View.OnClickL
 
 	@Override
 	public void afterGeneratePDF(int mode, Bundle obj) { }
+
+	@Override
+	protected void onDestroy() {
+		if(mTimer != null){
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	
 }
