@@ -384,8 +384,8 @@ public class Online_GetProblem_ListAdapter extends BaseAdapter implements View.O
 		else if(mSource.equals("Online_Strength"))
 		{
 			post.put("Subject", "["
-					.concat(String.valueOf(calendar.get(Calendar.MONTH)).concat("/")
-							.concat(String.valueOf(calendar.get(Calendar.DAY_OF_YEAR)))
+					.concat(String.valueOf(calendar.get(Calendar.MONTH) + 1).concat("/")
+							.concat(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)))
 							.concat("] 상위권 도전 학습 - ")
 							.concat(preference.getName().substring(1))));
 		}
