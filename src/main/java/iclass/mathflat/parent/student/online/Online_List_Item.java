@@ -119,7 +119,7 @@ class Online_List_Item implements Comparable<Online_List_Item>, Serializable
 			temp = String.valueOf((float)mCorrectTotal / (mCorrectTotal + mIncorrectTotal - mModifiedTotal) * 100);
 
 			if(temp.length() > 4)
-				temp = temp.substring(0, 4);
+				temp = temp.substring(0, temp.charAt(3) == '.' ? 3 : 4);
 
 			temp = temp + " %";
 		}
