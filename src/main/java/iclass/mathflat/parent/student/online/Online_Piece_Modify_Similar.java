@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import iclass.mathflat.parent.student.R;
 import iclass.mathflat.parent.student.study.problem.online.Problem_Online_ListItem;
@@ -111,7 +112,8 @@ public class Online_Piece_Modify_Similar extends Activity {
                     mSimilarListView.setAdapter(mSimilarListAdapter);
 
                 } catch (Exception e) {
-
+                    Log.e(getClass().toString(), "Failed to parse similar problems", e);
+                    Toast.makeText(mInstance, "유사 문제를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
