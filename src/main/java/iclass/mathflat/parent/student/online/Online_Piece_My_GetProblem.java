@@ -275,6 +275,7 @@ public class Online_Piece_My_GetProblem extends FragmentActivity implements
 
 				// Submitting stops at the first unanswered problem and shows a toast. Scoring runs
 				// only when every item is marked.
+				if(mItem == null) return;
 				for (int i = 0; i < mItem.size(); i++) {
 					if(!mItem.get(i).isMarked()){
 						Toast.makeText(Online_Piece_My_GetProblem.this.mContext,
@@ -287,7 +288,7 @@ public class Online_Piece_My_GetProblem extends FragmentActivity implements
 				// Elapsed time is passed in whole seconds.
 				mAdapter.finalScoring(mSource, mPieceID, (int)mProgressTime);
 				this.setResult(1);
-				mTimer.cancel();
+				if(mTimer != null) mTimer.cancel();
 
 				Toast.makeText(Online_Piece_My_GetProblem.this.mContext,
 						"완료 되었습니다.", Toast.LENGTH_SHORT).show();
@@ -355,6 +356,12 @@ public class Online_Piece_My_GetProblem extends FragmentActivity implements
 		alert.show();
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		if(mTimer != null) mTimer.cancel();
+		super.onDestroy();
+	}
 
 	@Override
 	public void showMessage(String message) {
