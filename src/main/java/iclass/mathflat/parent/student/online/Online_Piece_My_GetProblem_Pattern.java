@@ -269,6 +269,7 @@ public class Online_Piece_My_GetProblem_Pattern extends FragmentActivity impleme
             case R.id.OnlineStudy_Problem_Submit_Btn :
                 // Submission is refused while any item is unmarked. An empty list passes straight
                 // through to scoring.
+                if(mItem==null) break;
                 for(int i=0;i<mItem.size();i++){
                     if(!mItem.get(i).isMarked()){
                         Toast.makeText(mContext, "답하지 않은 문항이 있습니다. 다시 점검 해보세요.", Toast.LENGTH_SHORT).show();
@@ -364,6 +365,12 @@ public class Online_Piece_My_GetProblem_Pattern extends FragmentActivity impleme
 
         AlertDialog alert = b.create();
         alert.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mTimer!=null) mTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
