@@ -286,6 +286,10 @@ public class Online_Piece_Select extends BaseSubActivity implements View.OnClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mProgressDialog.isShowing())
+                            mProgressDialog.dismiss();
+                        Toast.makeText(mContext, "문제지 생성에 실패했습니다.", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     if (mProgressDialog.isShowing())
