@@ -60,7 +60,7 @@ public class Online_Piece_Select_ListItem implements CompoundButton.OnCheckedCha
 	/**
 	 * Called when a child changes. Sets this row's box without firing onCheckedChanged, which
 	 * would otherwise check or clear every child. Checking marks the row as partly checked. The
-	 * box is ticked only when every big item reports isCheckedHas, and an empty list counts as all
+	 * box is ticked only when every big item reports isChecked, and an empty list counts as all
 	 * checked. Unchecking clears the box but leaves the children as they are.
 	 */
 	public void setSingleChecked(boolean isChecked){
@@ -72,7 +72,7 @@ public class Online_Piece_Select_ListItem implements CompoundButton.OnCheckedCha
 			setCheckedHas(true);
 			boolean isAllChecked = true;
 			for(Online_Piece_Select_ListSubBigItem item : mDataBigList){
-				if(!item.isCheckedHas()){				
+				if(!item.isChecked()){				
 					isAllChecked = false;
 					break;
 				}
@@ -149,13 +149,13 @@ public class Online_Piece_Select_ListItem implements CompoundButton.OnCheckedCha
 	}
 	/**
 	 * Passing true always marks the row. Passing false keeps the row marked while any big item is
-	 * still checked. With no items it becomes false.
+	 * still partly or fully checked. With no items it becomes false.
 	 */
 	public void setCheckedHas(boolean checkedHas){
 		if(!checkedHas){
 			boolean isAllFalse = true;
 			for(Online_Piece_Select_ListSubBigItem item : mDataBigList){
-				if(item.isChecked()){
+				if(item.isCheckedHas()){
 					isAllFalse = false;
 					break;
 				}
