@@ -52,7 +52,7 @@ public class Online_Piece_Top_SpinnerAdapter extends BaseAdapter {
 		if (position == 0) {
 			returnView = inflater.inflate(R.layout._empty_container,
 					parent, false);
-			returnView.setVisibility(2);
+			returnView.setVisibility(View.GONE);
 		} else {
 			returnView = inflater.inflate(R.layout.sns_modify_item, parent,
 					false);
