@@ -65,6 +65,8 @@ public class Online_Piece_Weak_Dialog extends FragmentActivity implements Adapte
 	Online_Piece_Weak_Dialog_Methods mMethod;
 	Context mContext;
 	LayoutInflater mInflater;
+	// Id of the latest preview request; replies to older ones are ignored.
+	private int mExpectRequestId;
 	
 	/**
 	 * Sort modes are indexes into the sort spinner shifted by one, because position 0 is a blank
@@ -148,6 +150,7 @@ public class Online_Piece_Weak_Dialog extends FragmentActivity implements Adapte
 	 */
 	public void getExpectProblem(String patternCode, int level, String patternName, String correctRate, int correctNumber, int incorrectNumber) {
 		OnlineStudy_Weak_Dialog_Expect_Container.removeAllViews();
+		final int requestId = ++mExpectRequestId;
 		// UI Init
 		if(correctRate.equals("100. %")) correctRate= "100 %"; 
 		OnlineStudy_Weak_Dialog_Expect_PatternName.setText(patternName);
@@ -162,7 +165,7 @@ public class Online_Piece_Weak_Dialog extends FragmentActivity implements Adapte
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					if(result.getString("result").equals("success")) {
+					if(requestId == mExpectRequestId && result.getString("result").equals("success")) {
 						JSONArray array = result.getJSONArray("ExpectData");
 						for(int i=0; i<array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
@@ -327,7 +330,7 @@ public class Online_Piece_Weak_Dialog extends FragmentActivity implements Adapte
 
 						// In ChapterMiddle mode the title has already been set to the chosen
 						// chapter in onItemSelected, so it is kept.
-						if (!Mode.equals("ChapterMiddle")) {
+						if (!Mode.equals("ChapterMiddle") && mChapterMiddleName.size() > 1) {
 							mMiddleTextView.setText(mChapterMiddleName.get(1));
 						}
 						// The table is loaded only when both unit codes are present and the start
