@@ -77,17 +77,17 @@ public class Online_Piece_Weak_Dialog_Methods implements View.OnClickListener{
 					{
 						mParent.mListItem.get(i).setChecked(false);
 						
-						// Each run shifts the current custom level by one, so repeated runs
-						// accumulate. The guard tests the base level, not the custom one.
+						// Each run sets the custom level one step from the base level, so repeated
+						// runs give the same result. The guard tests the base level.
 						if( mLevel == 3 )
 						{
 							if( mParent.mListItem.get(i).getLevel() > 2 )
-								mParent.mListItem.get(i).setCustomLevel(mParent.mListItem.get(i).getCustomLevel()-1);
+								mParent.mListItem.get(i).setCustomLevel(mParent.mListItem.get(i).getLevel()-1);
 						}
 						else if( mLevel == 1 )
 						{
 							if( mParent.mListItem.get(i).getLevel() < 6 )
-								mParent.mListItem.get(i).setCustomLevel(mParent.mListItem.get(i).getCustomLevel()+1);
+								mParent.mListItem.get(i).setCustomLevel(mParent.mListItem.get(i).getLevel()+1);
 						}
 					}
 					
@@ -115,10 +115,10 @@ public class Online_Piece_Weak_Dialog_Methods implements View.OnClickListener{
 						}
 					}
 
-					// With an empty list, nextInt(0) throws. Because patternNumber never exceeds
+					// With an empty list, the loop is skipped. Because patternNumber never exceeds
 					// the list size, enough distinct picks always exist.
 					int checkIndex = 0;          //200회 이상 중복일 경우 종료
-					while( true )
+					while( patternNumber > 0 )
 					{
 						Random rand = new Random();
 						int index = rand.nextInt( mParent.mListItem.size() );
@@ -163,12 +163,12 @@ public class Online_Piece_Weak_Dialog_Methods implements View.OnClickListener{
 						if( mLevel == 3 )
 						{
 							if( mParent.mListItem.get(i).getLevel() > 2 )
-								mParent.mListItem.get(i).setCustomLevel(mParent.mListItem.get(i).getCustomLevel()-1);
+								mParent.mListItem.get(i).setCustomLevel(mParent.mListItem.get(i).getLevel()-1);
 						}
 						else if( mLevel == 1 )
 						{
 							if( mParent.mListItem.get(i).getLevel() < 6 )
-								mParent.mListItem.get(i).setCustomLevel(mParent.mListItem.get(i).getCustomLevel()+1);
+								mParent.mListItem.get(i).setCustomLevel(mParent.mListItem.get(i).getLevel()+1);
 						}
 							
 					}
