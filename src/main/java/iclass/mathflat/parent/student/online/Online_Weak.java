@@ -422,12 +422,15 @@ public class Online_Weak extends Fragment implements AdapterView.OnItemSelectedL
 				mSortMethod = sortMethod;
 				// Every item gets the new mode before sorting, so all comparisons use the same
 				// mode.
-				for(int i=0; i<mUserMathData.size(); i++)
-					mUserMathData.get(i).setSortMode(sortMethod);
-				
+				if (mUserMathData != null)
+				{
+					for(int i=0; i<mUserMathData.size(); i++)
+						mUserMathData.get(i).setSortMode(sortMethod);
+					
 
-				Collections.sort(mUserMathData);
-				mAdapter.notifyDataSetChanged();
+					Collections.sort(mUserMathData);
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 			
 			TextView sortText = (TextView) view.findViewById(R.id.sns_modify_option);
@@ -484,7 +487,7 @@ public class Online_Weak extends Fragment implements AdapterView.OnItemSelectedL
 				// spinner.
 				Collections.sort(mUserMathData);
 				if (mUserMathData == null) Log.e(getClass().toString(), "userMathData 널");
-				if (getActivity() == null) Log.e(getClass().toString(), "activity 널");
+				if (getActivity() == null) { Log.e(getClass().toString(), "activity 널"); return; }
 				if (getActivity().getBaseContext() == null) Log.e(getClass().toString(), "activity context 널");
 				mAdapter = new Online_List_ListAdapter(getActivity().getBaseContext(), mUserMathData);
 				mListView.setAdapter(mAdapter);
