@@ -92,6 +92,11 @@ public class Piece_Contents_ProblemResult_ListAdapter extends BaseAdapter{
     	// no branch and only get the shared fields below.
     	if(listViewItem.getResult() == 0){
     		mBg.setBackgroundColor(Color.parseColor("#ffffff"));
+    		bookmark_line.setBackgroundColor(Color.TRANSPARENT);
+    		mSymbol.setImageDrawable(null);
+    		mAnswerInfoLayout.setVisibility(View.GONE);
+    		mCorrectAnswer.setVisibility(View.GONE);
+    		mProblemSolve.setVisibility(View.GONE);
     	}
     	else if(listViewItem.getResult() == 1){
     		bookmark_line.setBackgroundColor(mContext.getResources().getColor(R.color.icon_blue));
