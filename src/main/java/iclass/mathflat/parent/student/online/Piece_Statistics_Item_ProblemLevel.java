@@ -24,7 +24,7 @@ public class Piece_Statistics_Item_ProblemLevel {
 		}
 		else{
 			// The rate is truncated, not rounded: 2 correct of 3 gives 66, not 67.
-			return (int)((double)((float)mCorrectProblemNumber/(float)mTotalProblemNumber)*100.0);
+			return (int)((long)mCorrectProblemNumber*100/mTotalProblemNumber);
 		}
 	}
 	public int getProblemTotalNumber(){
