@@ -147,7 +147,14 @@ public class Pattern_Contents_Lecture_Concept extends YouTubePlayerSupportFragme
 				    }
 				    	
 				} 
-	        	catch (Exception e2) {}
+	        	catch (Exception e2) {
+	        		Log.e(TAG, "lecture load failed", e2);
+	        		if (getActivity() != null) {
+	        			Toast.makeText(getActivity().getBaseContext(),
+	        					"강의를 불러오지 못했습니다.", Toast.LENGTH_SHORT)
+	        					.show();
+	        		}
+	        	}
 	        }
 		});
 	}
