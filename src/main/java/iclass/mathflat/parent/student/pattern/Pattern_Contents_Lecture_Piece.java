@@ -158,7 +158,11 @@ public class Pattern_Contents_Lecture_Piece extends YouTubePlayerSupportFragment
 						}
 					});
 				} catch (Exception e) {
-					
+					Log.w(TAG, "pieceLecture parse failed", e);
+					isRecorded = true;
+					if(getActivity() != null) {
+						Toast.makeText(getActivity().getBaseContext(), "강의 파일이 없습니다.", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});
@@ -189,7 +193,7 @@ public class Pattern_Contents_Lecture_Piece extends YouTubePlayerSupportFragment
 	public void record(){	
 		Log.i("기록0", "기록기로길기기록");
 		
-		if(isRecorded) 
+		if(isRecorded || mVideoID == null) 
 			return;
 		
 		videoPauseTime = System.currentTimeMillis();		
