@@ -86,6 +86,7 @@ public class Pattern_Contents_Wrong_ListAdapter extends BaseAdapter implements V
 			LinearLayout answer_Info_Layout = (LinearLayout)convertView.findViewById(R.id.report_pattern_detail_answerinfo_layout);
 			LinearLayout solveLayout = (LinearLayout)convertView.findViewById(R.id.report_pattern_detail_container);				
 			ImageView icon = (ImageView) convertView.findViewById(R.id.report_pattern_detail_symbol);
+			answerView.removeAllViews();
 			if (item.getResult() == 0){
 				bg.setBackgroundColor(Color.parseColor("#ffffff"));
 			}else if (item.getResult() == 1){
@@ -124,6 +125,7 @@ public class Pattern_Contents_Wrong_ListAdapter extends BaseAdapter implements V
 			subtitle.setText("- " + problemData[0]);
 			pageNumberView.setText(problemData[1]);
 			level.setText(item.getProblemLevel());
+			studentAnswerView.removeAllViews();
 			studentAnswerView.addView(item.getUserAnswerView());
 
 		} else {
