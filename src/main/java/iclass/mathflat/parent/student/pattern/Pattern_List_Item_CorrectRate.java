@@ -64,6 +64,9 @@ class Pattern_List_Item_CorrectRate {
             data = String.valueOf(((float) correct / (correct + incorrect)) * 100);
             if(data.length() > 4){
                 data = data.substring(0, 4);
+                if(data.endsWith(".")){
+                    data = data.substring(0, 3);
+                }
             }
             data += " %";
         }
