@@ -138,79 +138,83 @@ public class PDF_Problem extends PDF_Factory {
             throw new IOException("Cannot open " + name);
         }
 
-        Document document = new Document(PageSize.A4);
-        PdfWriter writer = PdfWriter.getInstance(document, out);
-        final PDF_Problem_Factory factory = new PDF_Problem_Factory(writer, document);
-        writer.setPageEvent(new PdfPageEventHelper() {
-            @Override
-            public void onEndPage(PdfWriter pageWriter, Document pageDocument) {
-                if (pageWriter.getPageNumber() > 1) {
-                    factory.drawSplitLine(false);
-                    factory.addPageChapter(pageWriter.getDirectContent(), subject);
-                    factory.addPageNumber(pageWriter.getDirectContentUnder(), pageWriter.getPageNumber());
+        try {
+            Document document = new Document(PageSize.A4);
+            PdfWriter writer = PdfWriter.getInstance(document, out);
+            final PDF_Problem_Factory factory = new PDF_Problem_Factory(writer, document);
+            writer.setPageEvent(new PdfPageEventHelper() {
+                @Override
+                public void onEndPage(PdfWriter pageWriter, Document pageDocument) {
+                    if (pageWriter.getPageNumber() > 1) {
+                        factory.drawSplitLine(false);
+                        factory.addPageChapter(pageWriter.getDirectContent(), subject);
+                        factory.addPageNumber(pageWriter.getDirectContentUnder(), pageWriter.getPageNumber());
+                    }
                 }
-            }
-        });
+            });
 
-        document.open();
-        if (answer) {
-            factory.createAnswerHeader(1, teacher, subject, chapterInfo, items.size());
-        } else {
-            factory.createHeader(1, teacher, subject, chapterInfo, items.size());
-        }
-
-        ColumnText column = new ColumnText(writer.getDirectContent());
-        for (int i = 0; i < items.size(); i++) {
-            int number = i + 1;
-            String url = InitSet.host(IMAGE_HOST.concat(items.get(i).getProblemURL()));
-
-            // One row per problem: its number, then the problem image (or answer and explanation).
-            PdfPTable row = new PdfPTable(new float[]{15f, 85f});
-            row.setWidthPercentage(100f);
+            document.open();
             if (answer) {
-                row.addCell(factory.getAnswerNumberCell(number));
-                row.addCell(factory.getAnswerImageCell(number, url));
+                factory.createAnswerHeader(1, teacher, subject, chapterInfo, items.size());
             } else {
-                row.addCell(factory.getProblemNumberCell(number));
-                row.addCell(factory.getProblemImageCell(number, url.concat("q.png")));
+                factory.createHeader(1, teacher, subject, chapterInfo, items.size());
             }
-            column.addElement(row);
-        }
 
-        float middle = PageSize.A4.getWidth() / 2;
-        boolean firstPage = true;
-        boolean rightColumn = false;
-        int emptyColumns = 0;
-        while (true) {
-            float top = (firstPage ? FIRST_PAGE_TOP_LINE_HEIGHT : PAGE_TOP_LINE_HEIGHT) - COLUMN_GAP;
-            if (rightColumn) {
-                column.setSimpleColumn(middle + COLUMN_GAP, BOTTOM_LINE_HEIGHT + COLUMN_GAP,
-                        PageSize.A4.getWidth() - 36 - COLUMN_GAP, top);
-            } else {
-                column.setSimpleColumn(36 + COLUMN_GAP, BOTTOM_LINE_HEIGHT + COLUMN_GAP,
-                        middle - COLUMN_GAP, top);
-            }
-            int status = column.go();
-            if (!ColumnText.hasMoreText(status)) {
-                break;
-            }
-            // A row that cannot be placed even in an empty column would otherwise add pages
-            // forever.
-            emptyColumns = (column.getYLine() == top) ? emptyColumns + 1 : 0;
-            if (emptyColumns > 1) {
-                Log.i(getClass().toString(), "Problem too tall for a column : " + name);
-                break;
-            }
-            if (rightColumn) {
-                document.newPage();
-                firstPage = false;
-            }
-            rightColumn = !rightColumn;
-        }
+            ColumnText column = new ColumnText(writer.getDirectContent());
+            for (int i = 0; i < items.size(); i++) {
+                int number = i + 1;
+                String url = InitSet.host(IMAGE_HOST.concat(items.get(i).getProblemURL()));
 
-        int pages = writer.getPageNumber();
-        document.close();
-        return pages;
+                // One row per problem: its number, then the problem image (or answer and explanation).
+                PdfPTable row = new PdfPTable(new float[]{15f, 85f});
+                row.setWidthPercentage(100f);
+                if (answer) {
+                    row.addCell(factory.getAnswerNumberCell(number));
+                    row.addCell(factory.getAnswerImageCell(number, url));
+                } else {
+                    row.addCell(factory.getProblemNumberCell(number));
+                    row.addCell(factory.getProblemImageCell(number, url.concat("q.png")));
+                }
+                column.addElement(row);
+            }
+
+            float middle = PageSize.A4.getWidth() / 2;
+            boolean firstPage = true;
+            boolean rightColumn = false;
+            int emptyColumns = 0;
+            while (true) {
+                float top = (firstPage ? FIRST_PAGE_TOP_LINE_HEIGHT : PAGE_TOP_LINE_HEIGHT) - COLUMN_GAP;
+                if (rightColumn) {
+                    column.setSimpleColumn(middle + COLUMN_GAP, BOTTOM_LINE_HEIGHT + COLUMN_GAP,
+                            PageSize.A4.getWidth() - 36 - COLUMN_GAP, top);
+                } else {
+                    column.setSimpleColumn(36 + COLUMN_GAP, BOTTOM_LINE_HEIGHT + COLUMN_GAP,
+                            middle - COLUMN_GAP, top);
+                }
+                int status = column.go();
+                if (!ColumnText.hasMoreText(status)) {
+                    break;
+                }
+                // A row that cannot be placed even in an empty column would otherwise add pages
+                // forever.
+                emptyColumns = (column.getYLine() == top) ? emptyColumns + 1 : 0;
+                if (emptyColumns > 1) {
+                    Log.i(getClass().toString(), "Problem too tall for a column : " + name);
+                    break;
+                }
+                if (rightColumn) {
+                    document.newPage();
+                    firstPage = false;
+                }
+                rightColumn = !rightColumn;
+            }
+
+            int pages = writer.getPageNumber();
+            document.close();
+            return pages;
+        } finally {
+            out.close();
+        }
     }
 
     /**
