@@ -89,6 +89,8 @@ public class PDF_Problem_Factory {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 image = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
 
             }catch (IOException e) {
 
@@ -100,8 +102,11 @@ public class PDF_Problem_Factory {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 image = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
             }
 
+            if (image == null) throw new IOException("Undecodable image : ".concat(url));
             test_img = Image.getInstance(bitmapTobyteArray(image));
 
             // Width scales by 206.8/285 ≈ 0.726 and height by 235*0.95*0.88/285 ≈ 0.689, since
@@ -120,7 +125,7 @@ public class PDF_Problem_Factory {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Chunk question_chunk = new Chunk(test_img,0,0,true);
+        Chunk question_chunk = test_img != null ? new Chunk(test_img,0,0,true) : new Chunk("");
 
         PdfPCell question_cell = new PdfPCell();
 
@@ -154,6 +159,8 @@ public class PDF_Problem_Factory {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 image = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
 
             }catch (IOException e) {
 
@@ -165,6 +172,8 @@ public class PDF_Problem_Factory {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 image = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
             }
 
             test_img = Image.getInstance(bitmapTobyteArray(image));
@@ -184,6 +193,8 @@ public class PDF_Problem_Factory {
                 conn2.connect();
                 InputStream is2 = conn2.getInputStream();
                 image2 = BitmapFactory.decodeStream(is2);
+                is2.close();
+                conn2.disconnect();
 
             }catch (IOException e2) {
                 e2.printStackTrace();
@@ -194,6 +205,8 @@ public class PDF_Problem_Factory {
                 conn2.connect();
                 InputStream is2 = conn2.getInputStream();
                 image2 = BitmapFactory.decodeStream(is2);
+                is2.close();
+                conn2.disconnect();
             }
             test_img2 = Image.getInstance(bitmapTobyteArray(image2));
             test_img2.scaleAbsolute(test_img2.getWidth()*value1,test_img2.getHeight()*value1);
@@ -211,10 +224,10 @@ public class PDF_Problem_Factory {
 
         // The answer is shifted 2pt right. The explanation uses a y offset of -10, which moves it
         // 10pt down.
-        Chunk answer_chunk = new Chunk(test_img,2,0,true);
+        Chunk answer_chunk = test_img != null ? new Chunk(test_img,2,0,true) : new Chunk("");
 
 
-        Chunk explanation_chunk = new Chunk(test_img2,0,-10,true);
+        Chunk explanation_chunk = test_img2 != null ? new Chunk(test_img2,0,-10,true) : new Chunk("");
 
         PdfPCell question_cell = new PdfPCell();
 
