@@ -98,7 +98,8 @@ public class Period extends BaseFragment implements View.OnClickListener{
 	 */
 	void getStatisticsData(){
 		// A fresh list on each call, so items from the previous mode are never appended to.
-		mGraphHashData = new ArrayList<Period_Item>();
+		final ArrayList<Period_Item> data = new ArrayList<Period_Item>();
+		mGraphHashData = data;
 		String url = "Study/Manage/Get_Period_Statistics_Data.php";
 		
 		Post post = new Post();
@@ -128,10 +129,13 @@ public class Period extends BaseFragment implements View.OnClickListener{
 						Period_Item item = new Period_Item(label);
 						
 						item.setData(ProblemNumber, CorrectNumber, LevelSum);
-						mGraphHashData.add(item);
+						data.add(item);
 					}
 					
-					setGraph(mGraphHashData);
+					// A later call has replaced the list, so this answer is for an older mode.
+					if (data != mGraphHashData)
+						return;
+					setGraph(data);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					new Post().errorLog(mStudentID, e, "State", "JSONException", true);
