@@ -214,9 +214,9 @@ public class Problem_Base_Input_Page_Math extends BaseFragment {
     	Problem_Base_Input_Math_ListItem item = mInputListItem.get(position);
         
         View mathSymbolAdd = mInflater.inflate(item.getInputResourceID(), null);
-        // Only a layout tagged "circul" gets the background watcher. In onTextChanged, count is
-        // the number of characters in this edit, not the field length. Typing one character at a
-        // time therefore keeps the single background.
+        // Only a layout tagged "circul" gets the background watcher. The background follows the
+        // field length: one character or fewer keeps the single background, more switches to the
+        // double one.
         if( mathSymbolAdd.getTag() != null && mathSymbolAdd.getTag().equals("circul") ) {
         	// These casts assume a fixed shape: a LinearLayout whose first child is a
         	// LinearLayout, which holds a LinearLayout, which holds the EditText. Any other shape
@@ -229,7 +229,7 @@ public class Problem_Base_Input_Page_Math extends BaseFragment {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					if( count <= 1 ) {
+					if( s.length() <= 1 ) {
 						bgLayout.setBackgroundResource(R.drawable.input_math_circul_single);
 					} else {
 						bgLayout.setBackgroundResource(R.drawable.input_math_circul_double);
