@@ -142,8 +142,7 @@ public class Problem_Base_ListAdapter extends BaseAdapter implements View.OnClic
 		// setInitWidget must be called first, or these views are null.
 		mWrongNumberView.setText(String.valueOf(mItem.size() - mCorrectNumber));
 		mProgressBar.setProgress(mCorrectNumber);
-		// Integer division: the result is 1 while the counts match and 0 once the list has grown,
-		// e.g. 5 / 6 = 0.
-		mCorrectPercent = mCorrectNumber / mItem.size();
+		// Float division: the ratio of the correct count to the list's current size, e.g. 5 / 6.
+		mCorrectPercent = (float) mCorrectNumber / mItem.size();
 	}
 }
