@@ -46,7 +46,7 @@ public class Problem_Base_ListItem implements Comparable<Problem_Base_ListItem> 
     	mAnswerData = answerData;
     	
 		// The type string picks the implementation. Any other value leaves mProblemItem null, and
-		// the isCorrectData call after this chain then throws NullPointerException.
+		// the item is then marked as having incorrect data.
 		if( problemType.equals("객관식") ) {
 			mProblemItem = new Problem_Base_Single(context, answerData);
 			
@@ -61,7 +61,7 @@ public class Problem_Base_ListItem implements Comparable<Problem_Base_ListItem> 
 		}
 		
 		// Read once here; later changes inside the problem object are not picked up.
-		mIsCorrect = mProblemItem.isCorrectData();
+		mIsCorrect = mProblemItem != null && mProblemItem.isCorrectData();
     }
     
     private int mResult;
@@ -121,7 +121,7 @@ public class Problem_Base_ListItem implements Comparable<Problem_Base_ListItem> 
     }
     
     public void notifyChanged() {
-    	mProblemItem.notifyChanged();
+    	if (mProblemItem != null) mProblemItem.notifyChanged();
     }
     
     public String getUserAnswerData(){
