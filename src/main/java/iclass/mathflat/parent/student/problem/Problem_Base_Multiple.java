@@ -41,7 +41,7 @@ public class Problem_Base_Multiple implements Problem_Base_Interface, View.OnCli
                     int curInt = Integer.valueOf(wordCheck[x]);
                     if (curInt < 1 || curInt > 5) {
                         mIsCorrect = false;
-                        return;
+                        break;
                     }
                 }
             }
