@@ -96,7 +96,7 @@ public class Problem_Base_Short implements Problem_Base_Interface {
 
     /**
      * An unfilled field 0 leaves ret null, and the next field replaces it. A null field after a
-     * filled one makes concat throw, which empties the whole result.
+     * filled one is kept as an empty entry between commas.
      */
     public String getUserAnswerData(){
         String[] retStrArray = problemData.getUserAnswerData();
@@ -105,7 +105,7 @@ public class Problem_Base_Short implements Problem_Base_Interface {
         for(int x = 0; x < problemData.getProblemCount(); x++){
             try{
                 if(x == 0 || ret == null) ret = retStrArray[x];
-                else ret = ret.concat(",").concat(retStrArray[x]);
+                else ret = ret.concat(",").concat(retStrArray[x] == null ? "" : retStrArray[x]);
             } catch(NullPointerException e){ ret = ""; }
         }
 
