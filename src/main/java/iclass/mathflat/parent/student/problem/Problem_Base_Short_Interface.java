@@ -291,6 +291,7 @@ public abstract class Problem_Base_Short_Interface {
             });
             // The tag carries the field index that the focus listener reads back.
             mEditText[x].setTag(x);
+            final int fieldIndex = x;
             mEditText[x].addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable arg0) {
                 }
@@ -299,14 +300,13 @@ public abstract class Problem_Base_Short_Interface {
                 }
 
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Text is stored under the index of the field that last gained focus, not
-                    // under x.
-                    mEditTextStr[currentEditTextIndex] = s.toString();
+                    // Text is stored under the index of the field this watcher belongs to.
+                    mEditTextStr[fieldIndex] = s.toString();
                     if (s.toString().length() > 0) {
                         // Collapses to 20px while empty and wraps the content otherwise.
-                        mEditText[currentEditTextIndex].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                        mEditText[fieldIndex].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     } else {
-                        mEditText[currentEditTextIndex].setLayoutParams(new LinearLayout.LayoutParams(20, LinearLayout.LayoutParams.MATCH_PARENT));
+                        mEditText[fieldIndex].setLayoutParams(new LinearLayout.LayoutParams(20, LinearLayout.LayoutParams.MATCH_PARENT));
                     }
 
                     // Notifies the parent's listener on every text change.
