@@ -178,9 +178,11 @@ public class Report_Adapter extends BaseAdapter {
         Report_Item_Comment_Submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final AlertDialog dialog = mCommentDialog;
+                final String comment = Report_Item_Comment.getText().toString();
                 Post mPost = new Post();
                 mPost.put("StudentID", mPref.getStudentID());
-                mPost.put("Comment", Report_Item_Comment.getText().toString());
+                mPost.put("Comment", comment);
                 mPost.put("ReportID", item.getID());
                 mPost.put("DateTime", DateCalculate.getCurrentTime());
                 mPost.post("Study/Report/Update_Report_Comment.php", new PostHanddler() {
@@ -189,14 +191,13 @@ public class Report_Adapter extends BaseAdapter {
                         try {
                             String result = jObj.getString("result");
                             if(result.equals("Success")) {
-                                // mCommentDialog holds the dialog most recently opened.
-                                if(mCommentDialog.isShowing()) {
-                                    mCommentDialog.dismiss();
+                                // dialog holds the dialog whose Submit was pressed.
+                                if(dialog.isShowing()) {
+                                    dialog.dismiss();
                                 }
                                 // The local comment changes only after the server confirms. The
-                                // text is read when the response arrives, not when Submit was
-                                // pressed.
-                                item.setComment(Report_Item_Comment.getText().toString());
+                                // text is the one read when Submit was pressed.
+                                item.setComment(comment);
                                 notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
