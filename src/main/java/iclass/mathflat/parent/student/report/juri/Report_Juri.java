@@ -16,6 +16,7 @@ import iclass.mathflat.parent.student.util.PostHanddler;
 import iclass.mathflat.parent.student.util.PreferenceUser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -40,6 +41,8 @@ public class Report_Juri extends BaseFragment implements AdapterView.OnItemSelec
 	int mGrade;
 	String mLoadDate;
 	int mSemester;
+	// Number of the latest response; only its task draws the views.
+	private int mLoadSeq;
 
 	// mLoadDate의 년도
 	private int mSelectedYear;
@@ -237,16 +240,8 @@ public class Report_Juri extends BaseFragment implements AdapterView.OnItemSelec
         post.post("Study/Report/Get_Report_Data_Month.php", new PostHanddler() {
             @Override
             public void onSuccess(final JSONObject result) {
+                final int seq = ++mLoadSeq;
                 try {
-
-                	// Fresh arrays for each response keep a reload from adding onto the counts of
-                	// the previously shown month.
-                	mCategoryUnit = new int[12]; // 내용영역
-                	mCategoryBehavior = new int[12]; // 행동영역
-                	mCategoryUnitResult = new double[6]; // 내용영역 점수
-                	mCategoryBehaviorResult = new double[4]; // 행동영역 점수
-                	mCategoryUnitRate = new int[6]; // 내용영역 등급
-                	mCategoryBehaviorRate= new int[4]; // 행동영역 등급
 
 					// All four range fields are required. A missing one throws JSONException,
 					// which is caught and printed, and then nothing is drawn.
@@ -274,14 +269,23 @@ public class Report_Juri extends BaseFragment implements AdapterView.OnItemSelec
 					
 					Report_Juri_Brief_Range.setText("[".concat(school).concat(" ::: ").concat(mStartChapter).concat("] ~ \n[").concat(school).concat(" ::: ").concat(mEndChapter).concat("]"));
                     
-            		// Parsing and counting run on the thread pool. onPostExecute then fills the
-            		// views on the main thread after the arrays are complete.
+            		// Parsing and counting run in the background, one task at a time. onPostExecute
+            		// then fills the views on the main thread after the arrays are complete, unless
+            		// a newer response has arrived.
             		new AsyncTask<Void, Void, Void>() {
             			
             			@Override
             			protected Void doInBackground(Void... params) {
 
             				try {
+            					// Fresh arrays for each response keep a reload from adding onto the counts of
+            					// the previously shown month.
+            					mCategoryUnit = new int[12]; // 내용영역
+            					mCategoryBehavior = new int[12]; // 행동영역
+            					mCategoryUnitResult = new double[6]; // 내용영역 점수
+            					mCategoryBehaviorResult = new double[4]; // 행동영역 점수
+            					mCategoryUnitRate = new int[6]; // 내용영역 등급
+            					mCategoryBehaviorRate= new int[4]; // 행동영역 등급
             					// data arrives as a JSON array held inside a string field, so it
             					// is read with getString and parsed again.
             					JSONArray jsonArray = new JSONArray(result.getString("data"));
@@ -372,12 +376,17 @@ public class Report_Juri extends BaseFragment implements AdapterView.OnItemSelec
         					}
     				} catch (JSONException e) {
     					e.printStackTrace();
+    					// Unreadable data shows "-" for every area instead of a score.
+    					mCategoryBehavior = new int[12];
+    					Arrays.fill(mCategoryUnitResult, -1);
+    					Arrays.fill(mCategoryBehaviorResult, -1);
     				}
     				return null;
             		}
 
             		@Override
             		protected void onPostExecute(Void result) {
+            			if (seq != mLoadSeq) return;
             			// Grade labels come from getRateString applied to the percent, using its
             			// 90/80/70/50 cutoffs.
             			Report_Juri_Behavior_Percent_1.setText(getPercentString(mCategoryBehaviorResult[0]));
@@ -454,7 +463,7 @@ public class Report_Juri extends BaseFragment implements AdapterView.OnItemSelec
 
 
             		}
-                    }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});                    
+                    }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[] {});                    
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }catch (Exception e){
@@ -496,6 +505,7 @@ public class Report_Juri extends BaseFragment implements AdapterView.OnItemSelec
      */
     public void setLoadDate(String date){
 		mLoadDate = date;
+		mSemester = Integer.valueOf(date.substring(4, 6)) >= 7 ? 2 : 1;
 		loadReportData();
     	
     }
