@@ -72,8 +72,8 @@ public class Report_Level extends BaseFragment
     float AverageLevel = 3;
 
     /**
-     * These sums start at zero once per instance. loadReportData adds to them without clearing, so
-     * each response adds on top of earlier ones.
+     * These sums are cleared when each response arrives, then built up from that response's
+     * current-month rows.
      */
     int mStudent_Correct = 0;
     int mStudent_Total = 0;
@@ -200,6 +200,9 @@ public class Report_Level extends BaseFragment
                         AverageRate = -1;
                     }
 
+                    mStudent_Correct = 0; mStudent_Total = 0;
+                    mStudent_Level_Total = 0; mStudent_Level_Number = 0;
+                    mStudent_CorrectRate = (float)0; mStudent_Average_Level = 3;
                     for(int i=0;i<levelData.length();i++){
                         JSONObject item = levelData.getJSONObject(i);
                         String YearMonth = item.getString("YearMonth");
@@ -607,7 +610,7 @@ public class Report_Level extends BaseFragment
         mChart_Average_Level.getLegend().setTextSize(11f);
         mChart_Average_Level.getLegend().setTextColor(Color.parseColor("#666666"));
         mChart_Average_Level.getLegend().setFormSize(12f);
-        mChart_Average_Level.getAxisLeft().setAxisMaxValue(4);
+        mChart_Average_Level.getAxisLeft().setAxisMaxValue(5);
         mChart_Average_Level.getAxisLeft().setAxisMinValue(0);
 
         mChart_Average_Number.setData(Average_data);
