@@ -349,7 +349,7 @@ public class Report_Progress extends BaseFragment {
                                     CategoryItem item = mUnitItem.get(mDateList.get(i));
 
                                     //내용 영역 정답률
-                                    for (int j = 5; j > 0; j--) {
+                                    for (int j = 5; j >= 0; j--) {
                                         // A category with fewer than 10 problems gets -1 instead
                                         // of a rate.
                                         if (item.mCategoryUnit[j + 6] < 10) {
