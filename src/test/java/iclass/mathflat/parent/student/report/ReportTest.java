@@ -177,8 +177,8 @@ public class ReportTest {
                 points(behaviour.findViewById(R.id.Report_Progress_LineGraph)));
         RadarChart radar = behaviour.findViewById(R.id.Report_Progress_RadarGraph);
         DateTimeFormatter month = DateTimeFormatter.ofPattern("yyyy년 MM월");
-        assertEquals(YearMonth.now().format(month) + "[0=60, 0=60] " + YearMonth.now().minusMonths(1).format(month)
-                + "[1=75, 1=75]", points(radar));
+        assertEquals(YearMonth.now().format(month) + "[0=60, 1=60] " + YearMonth.now().minusMonths(1).format(month)
+                + "[0=75, 1=75]", points(radar));
 
         // a tap near the top of the web, on 계산력's spoke, marks last month's 75
         radar.draw(new Canvas(Bitmap.createBitmap(radar.getWidth(), radar.getHeight(), Bitmap.Config.ARGB_8888)));

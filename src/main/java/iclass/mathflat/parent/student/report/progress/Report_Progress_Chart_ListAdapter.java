@@ -105,6 +105,7 @@ public class Report_Progress_Chart_ListAdapter extends BaseAdapter {
 		LinearLayout ll_BehaviorExplain = (LinearLayout)viewItem.findViewById(R.id.Report_Progress_Behavior_Explain); 
 		// Visible
 		ll_Switch.setVisibility(View.GONE);
+		UnitChapter_table.removeAllViews();
 		// Recycled rows keep their old visibility, so the radar and the explanation are shown or
 		// hidden on every bind.
 		if ( position == 2 ) {
@@ -363,7 +364,7 @@ public class Report_Progress_Chart_ListAdapter extends BaseAdapter {
 					if ( Item.mCategoryBehaviorResult[z] != -1) {
 						
 						
-						valueSet.add(new Entry((float)Item.mCategoryBehaviorResult[z], i));
+						valueSet.add(new Entry((float)Item.mCategoryBehaviorResult[z], z));
 						// The floor starts at 50. A smaller score of at least 5 sets it 20 below
 						// that score, so 45 gives 25. Scores under 5 never move it.
 						if ( realMinVal > (float)Item.mCategoryBehaviorResult[z] && Item.mCategoryBehaviorResult[z] >= 5) {
