@@ -189,7 +189,7 @@ public class SNS_CommentActivity extends Activity {
 		Log.i(getClass().toString()  , "디스트로이 호출" );
 		commentIntent.putExtra("Source", "Comment");
 		commentIntent.putExtra("Position", position);
-		commentIntent.putExtra("Count", listItem.size());
+		commentIntent.putExtra("Count", listItem == null ? -1 : listItem.size());
 		setResult(7777 , commentIntent);
 		
 		
@@ -213,7 +213,7 @@ public class SNS_CommentActivity extends Activity {
 		// Same result as onDestroy builds. Count is the number of comments read.
 		commentIntent.putExtra("Source", "Comment");
 		commentIntent.putExtra("Position", position);
-		commentIntent.putExtra("Count", listItem.size());
+		commentIntent.putExtra("Count", listItem == null ? -1 : listItem.size());
 		setResult(7777 , commentIntent);
 		
 		super.onBackPressed();
@@ -248,7 +248,7 @@ public class SNS_CommentActivity extends Activity {
 				String aUserID = (String)temp.get("aUserID");
 				String aNickName = (String)temp.get("aNickName");
 				String pMyProfileImg= "";
-				if (temp.getString("pMyProfileImg") != null) {
+				if (temp.has("pMyProfileImg")) {
 					pMyProfileImg= temp.getString("pMyProfileImg");
 				}
 				String aComment = (String)temp.get("aComment");
