@@ -442,6 +442,6 @@ public class SnsTest {
         assertEquals("전송되었습니다.", ShadowToast.getTextOfLatestToast());
         waitFor("the report", () -> kept("devPosts", p -> Data.s(p, "Type").equals("Bug") && Data.s(p, "Contents").equals(report)
                 && Data.s(p, "UserID").equals("P1001")) == 1);
-        waitFor("the SMS", () -> kept("smsSent", m -> Data.s(m, "text").equals("[M-Care 수학]\nType : Bug\n" + report.substring(0, 39))) == 1);
+        waitFor("the SMS", () -> kept("smsSent", m -> Data.s(m, "text").equals("[M-Care 수학]\nType : Bug\n" + report.substring(0, 40))) == 1);
     }
 }

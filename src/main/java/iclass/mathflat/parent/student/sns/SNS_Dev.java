@@ -88,11 +88,11 @@ public class SNS_Dev extends BaseSubActivity implements android.view.View.OnClic
 		
 		// 긴 내용은 앞부분만 잘라서 보낸다.
 		String content = "";
-		// Text longer than 40 characters is cut to its first 39, e.g. a 50-character report sends
-		// 39. A 40-character report is sent whole.
+		// Text longer than 40 characters is cut to its first 40, e.g. a 50-character report sends
+		// 40. A 40-character report is sent whole.
 		if ( aContents.length() > 40 )
 		{
-			content = aContents.substring(0, 39);
+			content = aContents.substring(0, 40);
 		}
 		else
 		{
