@@ -53,10 +53,12 @@ public class SNS_HeartAdapter extends BaseAdapter implements View.OnClickListene
 		iv_profile = (SmartImageView)view.findViewById(R.id.sns_comment_heart_profile);
 		tv_name = (TextView)view.findViewById(R.id.sns_comment_heart_name);
 		
-		// An empty image name skips loading, which leaves the image view as it was. The name must
+		// An empty image name skips loading and clears the image view. The name must
 		// not be null. A name "abc" becomes .../myProfileImg/abc_s.jpg.
 		if(!listItem.get(position).getProfileImgURL().equals(""))
 			iv_profile.setImageUrl(InitSet.host("https://interface.service.example//images/myProfileImg/") + listItem.get(position).getProfileImgURL() + "_s.jpg");
+		else
+			iv_profile.setImageDrawable(null);
 		
 		tv_name.setText(listItem.get(position).getNickName());
 		return view;
