@@ -52,7 +52,7 @@ public class SNS_Item_Blog extends SNS_Item_Base{
 		// The preview is cut at character 100 of the whole contents before the markers are
 		// removed, so it ends up shorter than 100 minus the title end.
 		if(dateformat.length() > 100)
-			str = dateformat.substring(token, 100);
+			str = dateformat.substring(token, Math.max(token, 100));
 		else
 			str = dateformat.substring(token);
 		
