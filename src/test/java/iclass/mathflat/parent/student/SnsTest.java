@@ -312,6 +312,7 @@ public class SnsTest {
         Spinner share = row(host, "단원평가").findViewById(R.id.sns_share_spinner);
         select(share, 2);
         assertEquals("카카오스토리가 설치되어 있지 않아 공유할 수 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, share.getSelectedItemPosition());
         assertNull(TestSupport.nextStarted());
 
         android.content.pm.ResolveInfo story = new android.content.pm.ResolveInfo();
@@ -320,7 +321,7 @@ public class SnsTest {
         story.activityInfo.name = "Posting";
         shadowOf(host.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("storylink://posting")), story);
-        select(share, 0);
+        share = row(host, "단원평가").findViewById(R.id.sns_share_spinner);   // the feed may have bound the row anew
         select(share, 2);
         String link = next().getDataString();
         assertTrue(link, link.startsWith("storylink://posting?post=") && link.contains("urlinfo="));

@@ -206,10 +206,11 @@ public abstract class SNS_Item_Interface implements View.OnClickListener, Adapte
 					
 			        StoryLink storyLink = StoryLink.getLink(mContext);
 			        
-			        // Without the KakaoStory app, a toast shows and the method returns before the
-			        // spinner is reset to 0.
+			        // Without the KakaoStory app, a toast shows, the spinner is reset to 0 and the
+			        // method returns.
 			        if (!storyLink.isAvailableIntent()) {
 			            Toast.makeText(mContext, "카카오스토리가 설치되어 있지 않아 공유할 수 없습니다.", Toast.LENGTH_SHORT).show();
+			            parent.setSelection(0);
 			            return;
 			        }
 			 
