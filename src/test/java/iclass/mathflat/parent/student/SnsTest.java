@@ -349,7 +349,7 @@ public class SnsTest {
         assertEquals(2, ((android.widget.GridView) write.findViewById(R.id.gridGallery)).getAdapter().getCount());
         ((EditText) write.findViewById(R.id.sns_write_contents)).setText("사진 두 장");
         write.findViewById(R.id.actionbar_write_submitBtn).performClick();
-        assertEquals("글이 등록되었습니다.", ShadowToast.getTextOfLatestToast());
+        waitFor("the toast", () -> "글이 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the post", () -> kept("posts", p -> Data.s(p, "aContents").equals("사진 두 장")
                 && Data.n(p, "aType") == 2 && Data.n(p, "aPictureNumber") == 2 && Data.s(p, "aUserID").equals("P1001")) == 1);
 

@@ -104,6 +104,12 @@ public class SNS_Write extends BaseActivity implements View.OnClickListener {
 			@Override
 			protected void onPostExecute(String aResult) {
 				super.onPostExecute(aResult);
+				if(!"Success".equals(aResult)){
+					Toast.makeText(getBaseContext(), "글 등록에 실패했습니다.", Toast.LENGTH_SHORT).show();
+				}else{
+					finish();
+					Toast.makeText(getBaseContext(), "글이 등록되었습니다.", Toast.LENGTH_SHORT).show();
+				}
 				if(imageLib != null){
 					imageLib.clearTempFile();
 				}				
@@ -203,8 +209,6 @@ public class SNS_Write extends BaseActivity implements View.OnClickListener {
 			}
 			textPosting(contents, 0, aType, aPicturesNumber);
 			
-			finish();
-			Toast.makeText(getBaseContext(), "글이 등록되었습니다.", Toast.LENGTH_SHORT).show(); 
 			break;
 		}
 	}
