@@ -76,7 +76,7 @@ public class SNS_Write_Blog extends BaseActivity implements View.OnClickListener
 		}else
 			midday_hour ="오후 ";
 		
-		setTime = midday_hour.concat(String.valueOf(Integer.valueOf(hour))).concat(":").concat(min);
+		setTime = midday_hour.concat(String.valueOf(Integer.valueOf(hour) > 12 ? Integer.valueOf(hour) - 12 : Integer.valueOf(hour))).concat(":").concat(min);
 		date.setText(month_day);
 		time.setText(setTime);
 		container = (LinearLayout)findViewById(R.id.sns_blog_container);
@@ -91,6 +91,7 @@ public class SNS_Write_Blog extends BaseActivity implements View.OnClickListener
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(v1);
 
 	}
 
@@ -100,7 +101,11 @@ public class SNS_Write_Blog extends BaseActivity implements View.OnClickListener
 		if(data == null) return;
 		Uri imgUri = data.getData();            
 		Cursor cursor = getContentResolver().query(Uri.parse(imgUri.toString()), null, null, null, null);
-		cursor.moveToNext();
+		if(cursor == null) return;
+		if(!cursor.moveToNext() || cursor.getColumnIndex( MediaStore.MediaColumns.DATA ) < 0){
+			cursor.close();
+			return;
+		}
 
 		String absolutePath = cursor.getString(cursor.getColumnIndex( MediaStore.MediaColumns.DATA ) );
 		cursor.close();
