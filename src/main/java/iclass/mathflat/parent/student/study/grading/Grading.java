@@ -56,8 +56,8 @@ public class Grading extends Fragment {
 	Context mContext;
 
 	/**
-	 * Must be called before onCreateView, because the media controller, the fullscreen intent and
-	 * the list adapter all use this context.
+	 * May be called before onCreateView; the media controller, the fullscreen intent and the list
+	 * adapter all use this context, falling back to the host activity when none was set.
 	 */
 	public void setContext(Context context) {
 		mContext = context;
@@ -66,6 +66,8 @@ public class Grading extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.grading, null);
+		if (mContext == null)
+			mContext = getActivity();
 
 		mItem = new ArrayList<Grading_ListItem>();
 
