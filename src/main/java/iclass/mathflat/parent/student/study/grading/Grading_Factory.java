@@ -87,10 +87,12 @@ public class Grading_Factory {
 					if (stateB != -1 && (stateB < temp || temp == -1)) {
 						Log.d("조준1", String.valueOf(temp));
 						temp = Data.lastIndexOf("[", stateB);
+						if (temp == 0)
+							temp = stateB + 1;
 						Log.d("조준1", String.valueOf(temp));
 						Log.d("조준1", "실행");
 					} else
-						temp = splitIndex;
+						temp = Math.min(splitIndex, Data.length());
 					dd.add(Data.substring(0, temp));
 					Data = Data.substring(temp);
 				}
