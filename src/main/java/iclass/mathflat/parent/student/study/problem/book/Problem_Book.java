@@ -293,6 +293,19 @@ public class Problem_Book extends BaseFragment implements PDFActivity, View.OnCl
 				// Parsing and list building run off the UI thread. The button text, the adapter
 				// and the pager are only touched in onPostExecute.
 				new AsyncTask<Void, Void, Void>() {
+					// These shadow the fragment's fields while parsing, and are copied to them in
+					// onPostExecute on the UI thread.
+					int currentPage = Problem_Book.this.currentPage;
+					String mBookCode = Problem_Book.this.mBookCode;
+					ArrayList<Problem_Book_Choice_ListItem> mBookChoiceList = Problem_Book.this.mBookChoiceList;
+					HashMap<Integer, ArrayList<Problem_Book_ListItem>> mPageItem = Problem_Book.this.mPageItem;
+					ArrayList<Integer> mItemKey = Problem_Book.this.mItemKey;
+					ArrayList<String> pageNumberStr = Problem_Book.this.pageNumberStr;
+					ArrayList<Problem_Book_Page_ListItem> pageInfo = Problem_Book.this.pageInfo;
+					HashMap<String, Integer> mPage_Lock = Problem_Book.this.mPage_Lock;
+					int mBookChoicePosition = Problem_Book.this.mBookChoicePosition;
+					int mAnswerDislplyMode = Problem_Book.this.mAnswerDislplyMode;
+					Problem_Book_Page_ListAdapter mPageListAdapter = Problem_Book.this.mPageListAdapter;
 
 					@Override
 					protected Void doInBackground(Void... arg0) {
@@ -451,6 +464,18 @@ public class Problem_Book extends BaseFragment implements PDFActivity, View.OnCl
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
 
+						Problem_Book.this.currentPage = currentPage;
+						Problem_Book.this.mBookCode = mBookCode;
+						Problem_Book.this.mBookChoiceList = mBookChoiceList;
+						Problem_Book.this.mPageItem = mPageItem;
+						Problem_Book.this.mItemKey = mItemKey;
+						Problem_Book.this.pageNumberStr = pageNumberStr;
+						Problem_Book.this.pageInfo = pageInfo;
+						Problem_Book.this.mPage_Lock = mPage_Lock;
+						Problem_Book.this.mBookChoicePosition = mBookChoicePosition;
+						Problem_Book.this.mAnswerDislplyMode = mAnswerDislplyMode;
+						Problem_Book.this.mPageListAdapter = mPageListAdapter;
+
 
 						if (mBookChoiceList.size() < 1) {
 							mBookChoiceBtn.setText("교재를 추가해주세요.");
@@ -596,7 +621,7 @@ public class Problem_Book extends BaseFragment implements PDFActivity, View.OnCl
 		np.setMaxValue(pageNumbers.size() - 1);
 		np.setMinValue(0);
 		try {
-			np.setDisplayedValues((String[]) pageNumbers.toArray(new String[mBookChoiceList.size()]));
+			np.setDisplayedValues((String[]) pageNumbers.toArray(new String[pageNumbers.size()]));
 
 		}catch(Exception e){
 			e.printStackTrace();
