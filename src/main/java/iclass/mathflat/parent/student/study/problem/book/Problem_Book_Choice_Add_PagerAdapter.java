@@ -55,6 +55,7 @@ public class Problem_Book_Choice_Add_PagerAdapter extends PagerAdapter {
     ListView Schedule_Add_Book_ListView;
     Schedule_Add_Book_ListAdapter mBookAdapter;
     ArrayList<Schedule_Add_Book_List_Item> mBookList;
+    ArrayList<String> mSchoolTypeList;
     String mSchoolType, mBookCode, mGrade, mSemester, mBookName, mBookLevel, mBookType, mStartDate, mEndDate;
     public Problem_Book_Choice_Add_PagerAdapter(Problem_Book_Choice_Add Problem_Book_Choice_Add , Dialog d, ViewPager schedulePager) {
         this.Problem_Book_Choice_Add  = Problem_Book_Choice_Add;
@@ -117,9 +118,10 @@ public class Problem_Book_Choice_Add_PagerAdapter extends PagerAdapter {
                         JSONArray array = result.getJSONArray("BookData");
                         int length = array.length();
                         mBookList = new ArrayList<Schedule_Add_Book_List_Item>();
+                        mSchoolTypeList = new ArrayList<String>();
                         for (int i = 0; i < length; i++) {
                             JSONObject obj = (JSONObject) array.get(i);
-                            obj.getString("SchoolType");
+                            mSchoolTypeList.add(obj.getString("SchoolType"));
                             String BookCode = obj.getString("BookCode");
                             String Grade = obj.getString("Grade");
                             String Semester = obj.getString("Semester");
@@ -132,9 +134,9 @@ public class Problem_Book_Choice_Add_PagerAdapter extends PagerAdapter {
                             Schedule_Add_Book_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                                    // position indexes mBookList. Only these six fields are
-                                    // filled; mSchoolType is left as it was.
+                                    // position indexes mBookList and mSchoolTypeList.
                                     Schedule_Add_Book_List_Item selectedItem = mBookList.get(position);
+                                    mSchoolType = mSchoolTypeList.get(position);
                                     mBookCode = selectedItem.getBookCode();
                                     mGrade = selectedItem.getGrade();
                                     mSemester = selectedItem.getSemester();
