@@ -244,9 +244,9 @@ public class Problem_Book_Dialog extends DialogFragment implements PDFActivity, 
                         int Page = object.getInt("Page");
                         int isRevision = object.getInt("IsRevision");
 
-                        // Overwritten for every book in the list, so it ends up holding the last
+                        // Taken from the book matching mBookCode, so it holds the shown
                         // book's flag.
-                        mIsRevisioned = isRevision;
+                        if(mBookCode.equals(BookCode)) mIsRevisioned = isRevision;
 
                         JSONArray Pages = null;
                         JSONArray ChapterLittle = null;
@@ -454,7 +454,7 @@ public class Problem_Book_Dialog extends DialogFragment implements PDFActivity, 
         Button cancel = (Button) pageD.findViewById(R.id.problem_book_page_numberPicker_cancel);
         final NumberPicker np = (NumberPicker) pageD.findViewById(R.id.problem_book_page_numberPicker);
 
-        if(mBookChoiceList.get(mBookChoicePosition) == null) return;
+        if(mBookChoiceList == null || mBookChoiceList.get(mBookChoicePosition) == null) return;
 
         if(mBookChoiceList.get(mBookChoicePosition).getPageNumbers().size() == 0){
             Toast.makeText(mContext, "교재 페이지 데이터가 없습니다.", Toast.LENGTH_SHORT).show();
@@ -667,16 +667,17 @@ public class Problem_Book_Dialog extends DialogFragment implements PDFActivity, 
 
             // Current page has no items: fall back to the nearest loaded page before it, or the first one
             if(index == -1){
-                int indexFinal = 1;
+                int indexFinal = -1;
                 for(int i = 0; i < mPartial_ItemKey.size(); i++){
                     if(mPartial_ItemKey.get(i) < currentPage){
                         indexFinal = mPartial_ItemKey.get(i);
                     }else{
-                        if(indexFinal == 1) index = mPartial_ItemKey.indexOf(mPartial_ItemKey.get(i));
+                        if(indexFinal == -1) index = mPartial_ItemKey.indexOf(mPartial_ItemKey.get(i));
                         else index = mPartial_ItemKey.indexOf(indexFinal);
                         break;
                     }
                 }
+                if(index == -1) index = mPartial_ItemKey.indexOf(indexFinal);
             }
 
             // An empty window leaves the pager on its new adapter without moving it or ending the
