@@ -427,9 +427,9 @@ public class Problem_Book_ListAdapter_Mode_B extends BaseAdapter implements
 
         }
 
-        // Returning false leaves the long press unconsumed. Releasing the finger then also
-        // delivers onClick to the row, which cycles an unmarked item's result.
-        return false;
+        // Returning true consumes the long press, so releasing the finger does not also
+        // deliver onClick to the row.
+        return true;
     }
 
     private void showModifyDialog(final int position) {
