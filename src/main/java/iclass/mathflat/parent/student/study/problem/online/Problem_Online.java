@@ -188,6 +188,7 @@ public class Problem_Online extends Fragment implements View.OnClickListener, Ma
 	
 	@Override
 	public void closeVideoWindow() {
+		isVideoWindowOpen = false;
 		lecture_layout.setVisibility(View.GONE);
 	}
 	
@@ -201,6 +202,7 @@ public class Problem_Online extends Fragment implements View.OnClickListener, Ma
 		{
 			case R.id.grading_correct_sendBtn:
 				// Scores every answer, then redraws the rows to show the results.
+				if (mAdapter == null) break;
 				mAdapter.finalScoring();
 				mAdapter.notifyDataSetChanged();
 				break;
