@@ -51,16 +51,21 @@ public class AniUtil {
 		set.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				finalView.setVisibility(View.GONE);
-				mCurrentAnimator = null;
+				if (mCurrentAnimator == set) {
+					finalView.setVisibility(View.GONE);
+					mCurrentAnimator = null;
+				}
 			}
 
 			@Override
 			public void onAnimationCancel(Animator animation) {
-				finalView.setVisibility(View.GONE);
-				mCurrentAnimator = null;
+				if (mCurrentAnimator == set) {
+					finalView.setVisibility(View.GONE);
+					mCurrentAnimator = null;
+				}
 			}
 		});
+		mCurrentAnimator = set;
 		set.start();
 	}
 	
@@ -88,16 +93,21 @@ public class AniUtil {
 		set.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				finalView.setVisibility(View.GONE);
-				mCurrentAnimator = null;
+				if (mCurrentAnimator == set) {
+					finalView.setVisibility(View.GONE);
+					mCurrentAnimator = null;
+				}
 			}
 
 			@Override
 			public void onAnimationCancel(Animator animation) {
-				finalView.setVisibility(View.GONE);
-				mCurrentAnimator = null;
+				if (mCurrentAnimator == set) {
+					finalView.setVisibility(View.GONE);
+					mCurrentAnimator = null;
+				}
 			}
 		});
+		mCurrentAnimator = set;
 		set.start();
 	}
 	
@@ -116,7 +126,9 @@ public class AniUtil {
 		// If there's an animation in progress, cancel it immediately and
 		// proceed with this one.
 		if (mCurrentAnimator != null) {
-			mCurrentAnimator.cancel();
+			Animator running = mCurrentAnimator;
+			mCurrentAnimator = null;
+			running.cancel();
 		}
 
 		this. finalView = finalView;
@@ -167,12 +179,16 @@ public class AniUtil {
 		set.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				mCurrentAnimator = null;
+				if (mCurrentAnimator == set) {
+					mCurrentAnimator = null;
+				}
 			}
 
 			@Override
 			public void onAnimationCancel(Animator animation) {
-				mCurrentAnimator = null;
+				if (mCurrentAnimator == set) {
+					mCurrentAnimator = null;
+				}
 			}
 		});
 		set.start();
