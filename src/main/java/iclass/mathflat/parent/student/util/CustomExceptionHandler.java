@@ -22,7 +22,7 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 		Log.e(getClass().toString(), stack.toString());
 		try {
 			new ReportSMS().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					thread.getName(), String.valueOf(e), stack.toString());
+					thread.getName(), String.valueOf(e), stack.toString()).get();
 		} catch (Exception reportError) {
 			Log.i(getClass().toString(), reportError.toString());
 		}
