@@ -91,8 +91,19 @@ object DateCalculate {
             aWeekStr = "0" + aWeek
         else
             aWeekStr = aWeek.toString()
-        aWeekCode = "" + calendar.get(Calendar.YEAR) + aWeekStr
+        aWeekCode = "" + weekYear(calendar) + aWeekStr
         return aWeekCode
+    }
+
+    private fun weekYear(calendar: Calendar): Int {
+        val year = calendar.get(Calendar.YEAR)
+        val week = calendar.get(Calendar.WEEK_OF_YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        return when {
+            month == Calendar.DECEMBER && week == 1 -> year + 1
+            month == Calendar.JANUARY && week >= 52 -> year - 1
+            else -> year
+        }
     }
 
     @JvmStatic
@@ -101,10 +112,11 @@ object DateCalculate {
         var aWeekStr = ""
         var aYear = 0
         val calendar = Calendar.getInstance()
-        var aWeek = calendar.get(Calendar.WEEK_OF_YEAR) + 1   // 다음주 주차
-        aYear = calendar.get(Calendar.YEAR)
-        // A computed week 54 rolls over to week 1 of the next year. After week 52, the result is
-        // 53 with no rollover.
+        calendar.add(Calendar.DAY_OF_YEAR, 7)
+        var aWeek = calendar.get(Calendar.WEEK_OF_YEAR)   // 다음주 주차
+        aYear = weekYear(calendar)
+        // A computed week 54 rolls over to week 1 of the next year. The week is read from a date
+        // one week ahead, so the calendar already rolls over after week 52 or 53.
         if (aWeek > 53) {
             aWeek = 1
             aYear += 1
