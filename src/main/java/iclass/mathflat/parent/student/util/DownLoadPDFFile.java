@@ -30,7 +30,7 @@ public class DownLoadPDFFile extends AsyncTask<String, String, String> {
 	private static final String mDirectoryPath = Environment
 			.getExternalStorageDirectory() + "/MCare/";
 
-	private static String mLocalFilePath;
+	private String mLocalFilePath;
 	
 	private ProgressDialog mDlg;
 
@@ -44,7 +44,7 @@ public class DownLoadPDFFile extends AsyncTask<String, String, String> {
 		mActivity = activity;
 		mPDFActivity = pdfActivity;
 		this.mMode = mode;
-		DownLoadPDFFile.mLocalFilePath = mDirectoryPath
+		this.mLocalFilePath = mDirectoryPath
 				.concat(filePath);
 	}
 
@@ -109,9 +109,13 @@ public class DownLoadPDFFile extends AsyncTask<String, String, String> {
 					dirs.mkdir();
 				}
 				
-				InputStream input = new BufferedInputStream(url.openStream());
+				File fTmp = new File(mLocalFilePath + ".part");
+				InputStream input = null;
+				OutputStream output = null;
+				try {
+				input = new BufferedInputStream(url.openStream());
 
-				OutputStream output = new FileOutputStream(mLocalFilePath);
+				output = new FileOutputStream(fTmp);
 				byte data[] = new byte[1024];
 				
  
@@ -126,13 +130,26 @@ public class DownLoadPDFFile extends AsyncTask<String, String, String> {
  
 				output.flush();
 				output.close();
-				input.close();
+				output = null;
+				if (!fTmp.renameTo(fPdf)) {
+					throw new IOException("Rename failed : " + mLocalFilePath);
+				}
+				} finally {
+					if (output != null) {
+						try { output.close(); } catch (IOException ignored) { }
+					}
+					if (input != null) {
+						try { input.close(); } catch (IOException ignored) { }
+					}
+					fTmp.delete();
+				}
 			}catch(FileNotFoundException e){
 				e.printStackTrace();
 				return "NotExist";
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "NotExist";
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -168,7 +185,7 @@ public class DownLoadPDFFile extends AsyncTask<String, String, String> {
 			Toast.makeText(mActivity, "PDF 파일이 없습니다.", Toast.LENGTH_SHORT).show();
 		}else{
 			Bundle mBundle = new Bundle();
-			mBundle.putString("FilePath", DownLoadPDFFile.mLocalFilePath);
+			mBundle.putString("FilePath", mLocalFilePath);
 		
 			if(mPDFActivity != null){
 				mPDFActivity.afterGeneratePDF(mMode,  mBundle);
