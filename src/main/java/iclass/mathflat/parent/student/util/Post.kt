@@ -120,7 +120,7 @@ class Post {
         put("Message", extraMessage)
         put("DateTime", DateCalculate.currentTime)
         post("ErrorLog.php", object : PostHanddler() {
-            override fun onPostExecute(result: String) {
+            override fun onPostExecute(result: String?) {
                 val TAG = javaClass.toString()
                 Log.i(TAG, "" + result)
                 // Matches the server's literal replies. Any other reply is only logged.
@@ -179,8 +179,11 @@ class Post {
             try {
                 // An IOException is only logged, and printr and emptyall still run afterwards.
                 sms.connect() // Connect to the server
-                sms.send() // Send the SMS messages
-                sms.disconnect() // Disconnect from the server
+                try {
+                    sms.send() // Send the SMS messages
+                } finally {
+                    sms.disconnect() // Disconnect from the server
+                }
             } catch (e: IOException) {
                 val TAG = javaClass.toString()
                 Log.i(TAG, "" + e.toString())
