@@ -66,7 +66,8 @@ public class PrintUtil extends AsyncTask<Void, Void, String> {
 					returnstring = returnstring.concat(  "{\"start\":".concat(pagedivide[i]).concat(  ",\"end\":".concat(pagedivide[i]).concat("}") ) );
 				}else{
 					String[] interval = pagedivide[i].split("-");
-					returnstring = returnstring.concat(  "{\"start\":".concat(interval[0]).concat(  ",\"end\":".concat(interval[1]).concat("}") ) );
+					String end = interval.length > 1 ? ",\"end\":".concat(interval[1]) : "";
+					returnstring = returnstring.concat(  "{\"start\":".concat(interval[0]).concat(  end.concat("}") ) );
 				}
 			}
 		}
@@ -80,10 +81,10 @@ public class PrintUtil extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try { 
 			
 			
-			DefaultHttpClient httpClient = new DefaultHttpClient();	
 			if(mTitle == null) mTitle = "";
 
 			Log.d(getClass().toString(), "Auth key: " + (auth == null ? "null" : "***"));
@@ -126,6 +127,8 @@ public class PrintUtil extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
