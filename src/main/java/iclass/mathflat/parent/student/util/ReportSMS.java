@@ -46,8 +46,11 @@ public class ReportSMS extends AsyncTask<String, Void, String> {
 
 		try {
 			sms.connect();
-			sms.send();
-			sms.disconnect();
+			try {
+				sms.send();
+			} finally {
+				sms.disconnect();
+			}
 		} catch (IOException e) {
 		
 			Log.i(getClass().toString(), e.toString());
