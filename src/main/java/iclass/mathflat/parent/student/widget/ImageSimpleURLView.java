@@ -53,7 +53,11 @@ public class ImageSimpleURLView extends ImageView{
 			// Any failure, including a bad URL or undecodable data, leaves the result null.
 			try {
 				InputStream in = new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				try {
+					mIcon11 = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 
 			}
