@@ -19,6 +19,7 @@ public class ImageURLView extends ImageView {
 
 	String url;
 	LinearLayout mLayout;
+	int mBaseHeight;
 	public ImageURLView(Context context) {
 		super(context);
 	}
@@ -75,12 +76,21 @@ public class ImageURLView extends ImageView {
 
 		@Override
 		protected void onPostExecute(Bitmap bm) {
-			// A failed download passes null, which clears the image, and the height still doubles:
-			// 120 px becomes 240, then 480 after another load. An unlaid-out view ends up 0 by 0.
+			// A failed download passes null and leaves the view as it is. The height is doubled
+			// once from the first laid-out height; an unlaid-out view keeps its size.
 			// The new params fit only a LinearLayout parent.
+			if (bm == null) {
+				return;
+			}
 			setImageBitmap(bm);
-			// Keep the current width and double the height
-			setLayoutParams(new LinearLayout.LayoutParams(getWidth(), getHeight() * 2));
+			if (getWidth() == 0 || getHeight() == 0) {
+				return;
+			}
+			if (mBaseHeight == 0) {
+				mBaseHeight = getHeight();
+			}
+			// Keep the current width and double the original height
+			setLayoutParams(new LinearLayout.LayoutParams(getWidth(), mBaseHeight * 2));
 		}
 	}
 }
