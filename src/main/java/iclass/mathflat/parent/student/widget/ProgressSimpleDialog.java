@@ -13,13 +13,13 @@ public class ProgressSimpleDialog extends ProgressDialog {
 	}
 
 	public ProgressSimpleDialog(Context context, int styleR) {
-		super(context, R.style.ProgressDialogTheme);
+		super(context, styleR);
 		
 		initSet();
 	}
 	private void initSet(){
 		// The back key does not close it, so the owner must dismiss it.
 		this.setCancelable(false);
-		this.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		this.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	}	
 }
