@@ -24,6 +24,7 @@ import iclass.mathflat.parent.student.util.PostHanddler;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -341,6 +342,7 @@ public class Schedule_Add_PagerAdapter extends PagerAdapter {
      */
     private int getDiffDayCount(String startDate, String endDate) {
         SimpleDateFormat sdFormat = new SimpleDateFormat("yyyyMMdd");
+        sdFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // 날짜 타입, Date타입으로 변환
         long diffDays = 0;
         Date teDate, stDate;

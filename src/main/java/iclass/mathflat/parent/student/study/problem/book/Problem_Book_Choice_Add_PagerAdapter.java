@@ -186,6 +186,7 @@ public class Problem_Book_Choice_Add_PagerAdapter extends PagerAdapter {
         int diffDay = 0;
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+        formatter.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         java.util.Date date_start = null, date_end = null;
 
         try {
