@@ -2,6 +2,7 @@ package iclass.mathflat.parent.student.online;
 
 import iclass.mathflat.parent.student.InitSet;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -64,7 +65,7 @@ public class OnlinePieceListWebviewFragment extends Fragment {
         webView.setHorizontalScrollBarEnabled(false);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         // Exposed to the page as window.pieceListWebview.
