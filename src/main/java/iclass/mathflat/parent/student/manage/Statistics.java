@@ -133,9 +133,9 @@ public class Statistics extends BaseFragment implements AdapterView.OnItemSelect
                         o = (JSONObject) mUserData.get(i);
                         C = o.getString("C");
                         Result = o.getInt("R");
-                        // Every "C" must appear in pattern_group_list. Otherwise get returns null,
-                        // and the catch below ends the update before any card is drawn.
-                        userData.get(C).addResult(Result);
+                        // A "C" that is missing from pattern_group_list is skipped.
+                        if (userData.get(C) != null)
+                            userData.get(C).addResult(Result);
                     }
 
                     String ChapterLittle;

@@ -269,9 +269,8 @@ public class Pattern extends Fragment implements Pattern_List_ListAdapter.OnPatt
                             mProblem_InCorrect++;
                         }
 
-                        // Every C in pattern_actual_data must also appear in pattern_group_list.
-                        // Otherwise get() returns null, and the NullPointerException aborts the
-                        // whole render through the outer catch.
+                        // A C that is missing from pattern_group_list is skipped.
+                        if (patternUserData_a.get(C) == null) continue;
                         patternUserData_a.get(C).addResult(R);
                         userData_b.get(C).addResult(R);
                     }
