@@ -289,7 +289,7 @@ public class Statistics extends BaseFragment implements AdapterView.OnItemSelect
             mTextView = (TextView) view.findViewById(R.id.sns_modify_option);
             // The last entry is always the "other semester" item appended after the big chapter
             // names.
-            if (option == mChapterBigName.size() - 1) {    //다른 학기 선택
+            if (option == parent.getCount() - 1) {    //다른 학기 선택
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("학기를 선택해주세요.")
                         .setCancelable(true)

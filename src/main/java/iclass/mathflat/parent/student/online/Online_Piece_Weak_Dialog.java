@@ -360,7 +360,7 @@ public class Online_Piece_Weak_Dialog extends FragmentActivity implements Adapte
 		case R.id.OnlineStudy_chapter_big_spinner:
 			textValue = (TextView) view.findViewById(R.id.sns_modify_option);
 
-			if (position == mChapterBigName.size() - 1) {
+			if (position == parent.getCount() - 1) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("?\u0431? ???????????.").setCancelable(true).setItems(mSemesterStr, new DialogInterface.OnClickListener() {
 							@Override

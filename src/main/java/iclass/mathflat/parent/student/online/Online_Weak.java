@@ -208,7 +208,7 @@ public class Online_Weak extends Fragment implements AdapterView.OnItemSelectedL
 						if (i==0) mChapterBigName.add("");
 						mChapterBigName.add(chapter_big_list.getString(i));
 					}
-					// Always the last entry. onItemSelected matches it by size()-1 to open the
+					// Always the last entry. onItemSelected matches it by the spinner's count to open the
 					// semester dialog.
 					mChapterBigName.add(" ···  다른 학기 선택");
 					for(int i=0; i<chapter_middle_list.length(); i++)
@@ -339,7 +339,7 @@ public class Online_Weak extends Fragment implements AdapterView.OnItemSelectedL
 		{
 		case R.id.OnlineStudy_chapter_big_spinner:
 			TextView chapter_big = (TextView) view.findViewById(R.id.sns_modify_option);
-			if (position == mChapterBigName.size()-1)
+			if (position == parent.getCount()-1)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle("학기를 선택해주세요.").setCancelable(true).setItems(mSemesterStr, 
