@@ -50,7 +50,7 @@ public class SNS_ModifyAdapter extends BaseAdapter {
         View v = null;
         if (position == 0) {
             v = inflater.inflate(R.layout._empty_container, parent, false);
-            v.setVisibility(2);
+            v.setVisibility(View.GONE);
         } else {
             v = inflater.inflate(R.layout.sns_modify_item, parent, false);
             TextView tv = (TextView) v.findViewById(R.id.sns_modify_option);

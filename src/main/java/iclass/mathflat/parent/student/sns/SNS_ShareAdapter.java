@@ -45,7 +45,7 @@ public class SNS_ShareAdapter extends BaseAdapter{
 		View v;
 		if(position==0){
 			v = inflator.inflate(R.layout._empty_container, parent,false);
-			v.setVisibility(2);
+			v.setVisibility(View.GONE);
 		}else{
 			v = inflator.inflate(R.layout.sns_modify_item, parent,false);
 			TextView  tv = (TextView)v.findViewById(R.id.sns_modify_option);
