@@ -243,7 +243,7 @@ public class Online_Weak extends Fragment implements AdapterView.OnItemSelectedL
 					
 					// In ChapterMiddle mode the label was already set to the picked name before
 					// the request.
-					if (Mode.equals("ChapterMiddle") != true)
+					if (Mode.equals("ChapterMiddle") != true && mChapterMiddleName.size() > 1)
 						mMiddleTextView.setText(mChapterMiddleName.get(1));
 					
 					// Unit codes are compared as integers, not strings. The table loads only when
