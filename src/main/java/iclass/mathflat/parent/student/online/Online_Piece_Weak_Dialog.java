@@ -440,11 +440,13 @@ public class Online_Piece_Weak_Dialog extends FragmentActivity implements Adapte
 			// Collections.sort, which uses the items' natural order.
 			if(this.mSortMethod != index) {
 				this.mSortMethod=index;
-				for(int i=0; i<mListItem.size(); i++) {
-					mListItem.get(i).setSortMode(index);
+				if(mListItem != null) {
+					for(int i=0; i<mListItem.size(); i++) {
+						mListItem.get(i).setSortMode(index);
+					}
+					Collections.sort(mListItem);
+					mAdapter.notifyDataSetChanged();
 				}
-				Collections.sort(mListItem);
-				mAdapter.notifyDataSetChanged();
 			}
 			
 			textValue = (TextView) view.findViewById(R.id.sns_modify_option);
