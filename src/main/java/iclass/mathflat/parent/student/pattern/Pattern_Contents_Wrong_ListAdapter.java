@@ -89,6 +89,8 @@ public class Pattern_Contents_Wrong_ListAdapter extends BaseAdapter implements V
 			answerView.removeAllViews();
 			if (item.getResult() == 0){
 				bg.setBackgroundColor(Color.parseColor("#ffffff"));
+				lineView.setBackgroundColor(Color.TRANSPARENT);
+				icon.setImageDrawable(null);
 			}else if (item.getResult() == 1){
 				lineView.setBackgroundColor(mContext.getResources().getColor(R.color.icon_blue));
 				icon.setImageResource(R.drawable.icon_o);
