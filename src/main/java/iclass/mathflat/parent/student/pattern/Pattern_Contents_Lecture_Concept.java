@@ -149,6 +149,7 @@ public class Pattern_Contents_Lecture_Concept extends YouTubePlayerSupportFragme
 				} 
 	        	catch (Exception e2) {
 	        		Log.e(TAG, "lecture load failed", e2);
+	        		isRecorded = true;
 	        		if (getActivity() != null) {
 	        			Toast.makeText(getActivity().getBaseContext(),
 	        					"강의를 불러오지 못했습니다.", Toast.LENGTH_SHORT)
@@ -210,7 +211,7 @@ public class Pattern_Contents_Lecture_Concept extends YouTubePlayerSupportFragme
 	}
 	
 	public void record(){
-		if (isRecorded == true){
+		if (isRecorded == true || mVideoID.equals("")){
 			return;
 		}
 		// Example: starting at 0 ms and pausing at 6000 ms exceeds the 5000 ms interval, so a view
