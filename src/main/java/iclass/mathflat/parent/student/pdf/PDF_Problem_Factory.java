@@ -176,6 +176,7 @@ public class PDF_Problem_Factory {
                 conn.disconnect();
             }
 
+            if (image == null) throw new IOException("Undecodable image : ".concat(url.concat("a.png")));
             test_img = Image.getInstance(bitmapTobyteArray(image));
 
 
@@ -208,6 +209,7 @@ public class PDF_Problem_Factory {
                 is2.close();
                 conn2.disconnect();
             }
+            if (image2 == null) throw new IOException("Undecodable image : ".concat(url.concat("s.png")));
             test_img2 = Image.getInstance(bitmapTobyteArray(image2));
             test_img2.scaleAbsolute(test_img2.getWidth()*value1,test_img2.getHeight()*value1);
 
