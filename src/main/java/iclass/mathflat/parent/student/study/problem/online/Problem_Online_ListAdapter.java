@@ -167,7 +167,7 @@ public class Problem_Online_ListAdapter extends BaseAdapter implements
 		mWrongNumberView.setText(String.valueOf(mItem.size() - mCorrectNumber));
 
 		mProgressBar.setProgress(mCorrectNumber);
-		// This is integer division: 7 of 10 gives 0, and only 10 of 10 gives 1.0.
-		mCorrectPercent = mCorrectNumber / mItem.size();
+		// Float division: 7 of 10 gives 0.7.
+		mCorrectPercent = (float) mCorrectNumber / mItem.size();
 	}
 }
