@@ -296,7 +296,7 @@ public class SnsTest {
         assertEquals("고칠 글", text.getText().toString());
         text.setText("고친 글");
         modify.findViewById(R.id.actionbar_write_submitBtn).performClick();
-        assertEquals("글이 수정되었습니다", ShadowToast.getTextOfLatestToast());
+        waitFor("the toast", () -> "글이 수정되었습니다".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the edit", () -> kept("posts", p -> Data.s(p, "aContents").equals("고친 글")) == 1);
 
         select(row(host, "고칠 글").findViewById(R.id.sns_item_modify), 2);

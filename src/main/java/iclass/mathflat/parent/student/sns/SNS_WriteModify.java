@@ -71,7 +71,18 @@ public class SNS_WriteModify extends BaseActivity implements View.OnClickListene
 		post.put("aTextID",aTextID);
 		post.put("aContents", aContents);
 
-		post.post("SNS_Write_modify.php", new PostHanddler());
+		post.post("SNS_Write_modify.php", new PostHanddler(){
+			@Override
+			protected void onPostExecute(String aResult) {
+				super.onPostExecute(aResult);
+				if(!"Success".equals(aResult)){
+					Toast.makeText(getBaseContext(), "글 수정에 실패했습니다.", Toast.LENGTH_SHORT).show();
+				}else{
+					finish();
+					Toast.makeText(getBaseContext(), "글이 수정되었습니다", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 
 	}
 
@@ -160,9 +171,6 @@ public class SNS_WriteModify extends BaseActivity implements View.OnClickListene
 				}
 			}
 			textModifying(TextID, aContents.getText().toString());
-
-			finish();
-			Toast.makeText(getBaseContext(), "글이 수정되었습니다", Toast.LENGTH_SHORT).show(); 
 			break;
 		}
 	}
