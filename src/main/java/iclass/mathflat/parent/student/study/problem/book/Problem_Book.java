@@ -795,12 +795,12 @@ public class Problem_Book extends BaseFragment implements PDFActivity, View.OnCl
 				currentPagePosition = mPartial_ItemKey.indexOf(currentPage);
 			// current page has no problems: fall back to the nearest loaded page
 			if (currentPagePosition == -1) {
-				int lastPage = 1;
+				int lastPage = -1;
 				for (int i = 0; i < mPartial_ItemKey.size(); i++) {
 					if (mPartial_ItemKey.get(i) < currentPage) {
 						lastPage = mPartial_ItemKey.get(i);
 					} else {
-						if (lastPage == 1) {
+						if (lastPage == -1) {
 							currentPagePosition = mPartial_ItemKey.indexOf(mPartial_ItemKey.get(i));
 							break;
 						} else {
@@ -809,6 +809,7 @@ public class Problem_Book extends BaseFragment implements PDFActivity, View.OnCl
 						}
 					}
 				}
+				if (currentPagePosition == -1) currentPagePosition = mPartial_ItemKey.indexOf(lastPage);
 			}
 
 			mViewPager.getRefreshableView().setCurrentItem(currentPagePosition);
