@@ -466,7 +466,7 @@ public class Problem_Book_Dialog extends DialogFragment implements PDFActivity, 
         np.setMaxValue(mBookChoiceList.get(mBookChoicePosition).getPageNumbers().size() - 1);
         np.setMinValue(0);
 
-        np.setDisplayedValues(mBookChoiceList.get(mBookChoicePosition).getPageNumbers().toArray(new String[mBookChoiceList.size()]));
+        np.setDisplayedValues(mBookChoiceList.get(mBookChoicePosition).getPageNumbers().toArray(new String[mBookChoiceList.get(mBookChoicePosition).getPageNumbers().size()]));
         np.setWrapSelectorWheel(false);
         // A currentPage missing from the list gives -1, which the non-wrapping picker clamps to
         // its first entry.
