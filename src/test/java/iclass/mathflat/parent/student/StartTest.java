@@ -2,6 +2,7 @@ package iclass.mathflat.parent.student;
 
 import static iclass.mathflat.parent.student.TestSupport.kept;
 import static iclass.mathflat.parent.student.TestSupport.pref;
+import static iclass.mathflat.parent.student.TestSupport.server;
 import static iclass.mathflat.parent.student.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,12 +23,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import iclass.mathflat.parent.student.etc.Notice;
@@ -72,6 +76,8 @@ public class StartTest {
         assertEquals(LoginActivity.class, splashRoute());
         legacyLogin("Student", "");
         assertEquals(Main_I.class, splashRoute());
+        legacyLogin("Parent", "");
+        assertEquals(LoginActivity.class, splashRoute());
         legacyLogin("Parent", "S2001");
         assertEquals(MainStudy.class, splashRoute());
         legacyLogin("Teacher", "");
@@ -138,6 +144,16 @@ public class StartTest {
         assertEquals(MainStudy.class, routeAfter(login(true, "teacher1", "1234")));
         assertEquals("Teacher", pref().getUserType());
         assertEquals("D2001", pref().getClassID());
+
+        // a TeacherID with a hyphen goes out as it is (only phone numbers lose their hyphens)
+        synchronized (server().data()) {
+            JsonObject kim = server().data().user("T1001").deepCopy();
+            kim.addProperty("UserID", "T1002");
+            kim.addProperty("TeacherID", "kim-t");
+            server().data().list("users").add(kim);
+        }
+        assertEquals(MainStudy.class, routeAfter(login(true, "kim-t", "1234")));
+        assertEquals("T1002", pref().getId());
     }
 
     @Test
@@ -236,6 +252,22 @@ public class StartTest {
             waitFor("the SMS", () -> kept("smsSent", m -> Data.s(m, "text").startsWith("ErrorLog :\n") && Data.s(m, "text").contains("boom")) == 1);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+
+    @Test
+    public void anErrorLogWithTheServerDownDoesNotCrash() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty(InitSet.SERVER_PROPERTY, "http://127.0.0.1:" + closed);
+        try {
+            new Post().errorLog("S2001", new org.json.JSONException("no key"), "State", "JSONException", true);
+            // the failed post reaches the reply handler, which logs the missing reply as "null"
+            waitFor("the failed report", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.tag.contains("Post") && "null".equals(l.msg)));
+        } finally {
+            System.setProperty(InitSet.SERVER_PROPERTY, TestSupport.server().base());
         }
     }
 

@@ -24,6 +24,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -168,6 +169,15 @@ public class EtcTest {
         assertEquals("비밀번호가 다릅니다.", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
         assertEquals("", user("T1001", "AccountID"));
+
+        // someone else takes the checked id before the submit: the server refuses it
+        synchronized (server().data()) {
+            server().data().user("P1001").addProperty("AccountID", "teacher_kim");
+        }
+        passwords(create, "pass1", "pass1");
+        waitFor("the refusal", () -> "접속이 원활하지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(create.isFinishing());
+        assertEquals("", user("T1001", "AccountID"));
     }
 
     private static Intent checkPassword(Account account, int button, String... tries) {
@@ -288,6 +298,29 @@ public class EtcTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A document provider's side of ACTION_GET_CONTENT: a display name but no file path. */
+    public static class Documents extends Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{"photo.png"});
+            return c;
+        }
+    }
+
+    @Test
+    public void aPickedDocumentWithoutAPathClosesTheCrop() {
+        login("S2001", "이민준");
+        Robolectric.setupContentProvider(Documents.class, "documents.test");
+        ETC etc = etc();
+        etc.getView().findViewById(R.id.etc_profile_image).performClick();
+        ETC_State_ImageCrop crop = open(ETC_State_ImageCrop.class, shadowOf(etc.getActivity()).getNextStartedActivityForResult().intent);
+        Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents.test/document/1")));
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 
     @Test
