@@ -249,6 +249,20 @@ public class OnlineTest {
         String subject = "[" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DAY_OF_MONTH) + "] 취약유형 학습 - 민준";
         waitFor("the kept set", () -> newestPiece("S2001").get("Subject").getAsString().equals(subject));
         assertEquals("Online_Weak", newestPiece("S2001").get("StudyType").getAsString());
+
+        // The 상위권 도전 set: no screen starts it, so started as the host would, on the same patterns.
+        Online_GetProblem strength = start(Online_GetProblem.class, new Intent(context(), Online_GetProblem.class)
+                .putExtra("Source", "Online_Strength").putExtra("Online_List_Item", weak.mUserMathData));
+        waitFor("the strength problems", () -> strength.mAdapter != null && !strength.mItem.isEmpty());
+        for (int i = 0; i < strength.mItem.size(); i++) {
+            View row = strength.mAdapter.getView(i, null, null);
+            List<View> first = all(row, R.id.problem_item_single_1);
+            if (!first.isEmpty()) first.get(0).performClick();
+            for (View field : views(row)) if (field instanceof EditText) ((EditText) field).setText("7");
+        }
+        strength.findViewById(R.id.OnlineStudy_Problem_Submit_Btn).performClick();
+        String top = "[" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DAY_OF_MONTH) + "] 상위권 도전 학습 - 민준";
+        waitFor("the kept strength set", () -> newestPiece("S2001").get("Subject").getAsString().equals(top));
     }
 
     @Test
@@ -263,6 +277,12 @@ public class OnlineTest {
         sheet.findViewById(R.id.OnlineStudy_Problem_Submit_Btn).performClick();
         assertTrue(sheet.isFinishing());
         waitFor("the kept answers", () -> piece(3004).get("State").getAsInt() == 2);
+
+        // A saved worksheet whose problem list comes back empty: submitting closes it.
+        Online_Piece_My_GetProblem empty = start(Online_Piece_My_GetProblem.class, new Intent(intent).putExtra("PieceID", 9999));
+        waitFor("the empty list", () -> empty.mAdapter != null);
+        empty.findViewById(R.id.OnlineStudy_Problem_Submit_Btn).performClick();
+        assertTrue(empty.isFinishing());
 
         Intent pattern = new Intent(context(), Online_Piece_My_GetProblem_Pattern.class).putExtra("Source", "Pattern")
                 .putExtra("Title", "유형 학습지").putExtra("PieceID", 3004);

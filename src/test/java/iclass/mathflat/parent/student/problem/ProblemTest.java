@@ -67,6 +67,12 @@ public class ProblemTest {
         assertEquals(Problem.WRONG, shortAnswer("#1,2", "3,1"));   // one wrong part
         assertEquals(Problem.RIGHT, shortAnswer("@#1,2", "2", "1"));
         assertEquals(Problem.WRONG, shortAnswer("@#1,2", "1", "3"));
+
+        Problem_Base_Short gap = new Problem_Base_Short(context(), "@1,2,3");
+        List<EditText> f = fields(gap.getView(0), new ArrayList<>());
+        f.get(0).setText("1");
+        f.get(2).setText("3");
+        assertEquals("1,,3", gap.getUserAnswerData());              // the empty field keeps its place
     }
 
     /** The host's focus (Robolectric does not track it for getCurrentFocus). */

@@ -111,6 +111,14 @@ public class StudyTest {
     }
 
     @Test
+    public void gradingRecreatedWithoutItsContextListsItsProblems() {
+        FragmentActivity a = host(new Grading());   // as Android recreates it: setContext is not called
+        ListView list = a.findViewById(R.id.grading_correct_listView);
+        waitFor("the list", () -> list.getAdapter() != null);
+        assertEquals("2", ((TextView) a.findViewById(R.id.grading_correct_problemTotalNumber)).getText().toString());
+    }
+
+    @Test
     public void onlineProblemSetIsAnsweredAndSubmitted() {
         pref().setLoginData("S2001", "acc", "이민준", "", "01033330000", "", "D2001", "", "", "P1001", "T1001", "", "M");
         pref().setType("Student");
