@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import iclass.mathflat.parent.student.graph.Bar;
 import iclass.mathflat.parent.student.graph.BarGraph;
@@ -309,6 +311,15 @@ public class ManageTest {
         v.findViewById(R.id.Report_Period_Button_Term).performClick();
         settle();
         assertSame(months, bars.getBars());
+
+        // Week and then Month tapped at once: only the months are drawn, whichever answer comes last
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        v.findViewById(R.id.Report_Period_Button_Week).performClick();
+        v.findViewById(R.id.Report_Period_Button_Month).performClick();
+        waitFor("both answers", () -> pool.getCompletedTaskCount() >= done + 2);
+        assertEquals(months.size(), bars.getBars().size());
+        for (Bar b : bars.getBars()) assertTrue(b.getName(), b.getName().endsWith("월"));
     }
 
     /** Manage's second page, the schedule of the signed-in student. */

@@ -98,6 +98,17 @@ public class PdfTest {
         assertEquals("content://iclass.mathflat.parent.student.provider/external/MCare/" + Uri.encode("개념원리_중2-1"), view[0].getDataString());
         File saved = new File(Environment.getExternalStorageDirectory(), "MCare/개념원리_중2-1");
         assertTrue(new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1").startsWith("%PDF"));
+
+        // two answer PDFs started back to back each open their own book's file
+        download(dialog, "개념원리_중2-1", "AnswerPDF", book.getAnswerPDF_FullAdress());
+        download(dialog, "쎈_중2-1", "AnswerPDF", book.getAnswerPDF_FullAdress("쎈_중2-1"));
+        java.util.List<String> opened = new ArrayList<>();
+        waitFor("both viewers", () -> {
+            Intent next = TestSupport.nextStarted();
+            if (next != null) opened.add(next.getData().getLastPathSegment());
+            return opened.size() == 2;
+        });
+        assertTrue(opened.toString(), opened.contains("개념원리_중2-1") && opened.contains("쎈_중2-1"));
     }
 
     @Test
@@ -161,6 +172,10 @@ public class PdfTest {
             assertTrue(ticket, ticket.contains("\"copies\": 2}") && ticket.contains("\"page_range\":{\"interval\":[{\"start\":1,\"end\":1},{\"start\":3,\"end\":5}]}"));
             assertEquals("application/pdf", Data.s(job, "contentType"));
         }
+
+        // an open-ended range prints from its start page to the end
+        new PrintUtil(a, context(), pdfFile(), "유리수 점검", 1, "3-", null, printer.getAccessToken()).execute();
+        waitFor("the open-ended job", () -> TestSupport.kept("printJobs", j -> Data.s(j, "ticket").contains("\"interval\":[{\"start\":3}]")) > 0);
 
         new PrintUtil(a, context(), pdfFile(), "유리수 점검", 1, "", null, "").execute();
         waitFor("the refusal", () -> "인쇄 작업 중 오류가 발생하였습니다.".equals(ShadowToast.getTextOfLatestToast()));

@@ -170,6 +170,23 @@ public class SnsTest {
     }
 
     @Test
+    public void blogPostWithATitlePastCharacter100ShowsInTheFeed() {
+        login("P1001", "민준맘");
+        addPost("T1001", 3, "[Title]" + "가".repeat(100) + "|[Text]본문");
+        JsonObject blog;
+        synchronized (server().data()) {
+            blog = server().data().list("posts").get(server().data().list("posts").size() - 1).getAsJsonObject();
+            blog.addProperty("aDate", "2025-06-20 09:00:00");
+            blog.addProperty("aPicture", "t9_|1.jpg");
+            blog.addProperty("aPictureNumber", 1);
+        }
+        assertTrue(texts(row(feed(), "가가가")).contains("가".repeat(100)));
+        synchronized (server().data()) {
+            server().data().remove("posts", p -> p == blog);
+        }
+    }
+
+    @Test
     public void votesAreLimitedToTwo() {
         login("P1001", "민준맘");
         for (String s : new String[]{"A", "B", "C"}) addPost("T1001", 10, "투표 " + s);

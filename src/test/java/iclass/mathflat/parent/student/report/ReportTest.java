@@ -259,6 +259,8 @@ public class ReportTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.Report_Item_Comment_Comment)).setText("도형 단원을 복습합시다.");
         dialog.findViewById(R.id.Report_Item_Comment_Submit).performClick();
+        // typing on while the save is under way does not change what the list shows
+        ((EditText) dialog.findViewById(R.id.Report_Item_Comment_Comment)).setText("다시 쓰는 중");
         waitFor("the save", () -> !dialog.isShowing());
         assertEquals("도형 단원을 복습합시다.", text(row(list, 0), R.id.Report_Item_Comment));
         synchronized (server().data()) {
