@@ -244,8 +244,8 @@ public class Statistics extends BaseFragment implements AdapterView.OnItemSelect
 
                                 // The rank is the next position in the container: 1 for the first
                                 // weak pattern, up to 5.
-                                int f_ = mWeakRoot.getChildCount() + 1;
-                                String RankText = String.valueOf(f_).concat(mContext.getString(R.string.Chapter_Statistics_ItemAdapter_Rank));
+                                int rank = mWeakRoot.getChildCount() + 1;
+                                String RankText = String.valueOf(rank).concat(mContext.getString(R.string.Chapter_Statistics_ItemAdapter_Rank));
                                 mItemRankView.setText(RankText);
                                 mItemUnitView.setText(item.getPatternName());
                                 mItemRateView.setText(item.getRateStr().concat(" %"));

@@ -75,7 +75,7 @@ public class Online_Piece_My_Input_ListAdapter_I extends Online_Piece_My_Input_L
         container.setOnLongClickListener(this);
         LinearLayout titleContainer = (LinearLayout) v.findViewById(R.id.Online_Answer_Item_title_bar);
 
-        TextView would_do = (TextView) v.findViewById(R.id.Online_Answer_Item_page);
+        TextView pageView = (TextView) v.findViewById(R.id.Online_Answer_Item_page);
         TextView type_ = (TextView) v.findViewById(R.id.Online_Answer_Item_type);
         TextView correctRate_ = (TextView) v.findViewById(R.id.Online_Answer_Item_correctrate);
         TextView problemNumber_ = (TextView) v.findViewById(R.id.Online_Answer_Item_problem_number);
@@ -111,7 +111,7 @@ public class Online_Piece_My_Input_ListAdapter_I extends Online_Piece_My_Input_L
         final SimpleDraweeView problem_image = (SimpleDraweeView) v.findViewById(R.id.Online_Answer_Item_Problem_URL);
 
         problemNumber_.setText(mItem.get(position).getProblemLevel());
-        would_do.setText(String.valueOf(mItem.get(position).getProblemNum()) + "번");
+        pageView.setText(String.valueOf(mItem.get(position).getProblemNum()) + "번");
         titleContainer.setVisibility(View.GONE);
 
         titleMargin.setVisibility(View.GONE);

@@ -20,12 +20,12 @@ public class Piece_Statistics_Item_MoreStudy implements Comparable<Piece_Statist
 	public Piece_Statistics_Item_MoreStudy(
 			String pattern_id,
 			String chapter_little,
-			String dandankcode,
+			String unitName,
 			String selLevel,
 			int resultCode, String correctRate) {
 			mChapter_little = chapter_little;
 			mPatternCode = pattern_id;
-			mUnitName  = dandankcode;
+			mUnitName  = unitName;
 			mProblemLevel = selLevel;
 			mResult = resultCode;
 			mCorrectRate = correctRate;

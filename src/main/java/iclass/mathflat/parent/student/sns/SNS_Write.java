@@ -63,8 +63,8 @@ public class SNS_Write extends BaseActivity implements View.OnClickListener {
 		File profileImg = new File(aPath);
 
 		if(profileImg.exists()){
-			Bitmap imgFresco= BitmapFactory.decodeFile(aPath);
-			myProfileImg.setImageBitmap(imgFresco);
+			Bitmap profileBitmap= BitmapFactory.decodeFile(aPath);
+			myProfileImg.setImageBitmap(profileBitmap);
 		}
 
 		myProfileImg.setOnClickListener(new View.OnClickListener() {

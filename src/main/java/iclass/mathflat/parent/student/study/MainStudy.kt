@@ -287,14 +287,14 @@ class MainStudy : BaseFragmentActivity() {
                     preference.classID = classID
                     preference.classCode = classCode
                     initLogoImage()
-                    var isEnter = true
+                    var storedStudentMissing = true
                     var index = 0
                     val selectedStudentID = preference.studentID
 
-                    val arryListFruit = ArrayList<androidx.core.util.Pair<String, String>>()
+                    val studentPairs = ArrayList<androidx.core.util.Pair<String, String>>()
                     // Spinner row 0 is a blank placeholder, so student i from the array sits at
                     // row i + 1.
-                    arryListFruit.add(androidx.core.util.Pair("", ""))
+                    studentPairs.add(androidx.core.util.Pair("", ""))
 
                     for (i in 0 until numberStudent) {
                         val tempJSON = jsonArrayForList.getJSONObject(i)
@@ -309,9 +309,9 @@ class MainStudy : BaseFragmentActivity() {
                         val displayAnswer = tempJSON.getInt("DisplayAnswer")
                         val displaySolutionAfterScoring = tempJSON.getInt("DisplaySolutionAfterScoring")
                         mStudentIDMap[id] = StudentInfoItem(id, name, birthday, mbti, school, schoolType, grade, telephone, displayAnswer, displaySolutionAfterScoring)
-                        arryListFruit.add(androidx.core.util.Pair.create(id, name))
+                        studentPairs.add(androidx.core.util.Pair.create(id, name))
                         if (selectedStudentID == id) {
-                            isEnter = false
+                            storedStudentMissing = false
                             // Example: the stored student is the second entry (i = 1), so spinner
                             // row 2 is preselected.
                             index = i + 1
@@ -320,7 +320,7 @@ class MainStudy : BaseFragmentActivity() {
 
                     val adapterSelect = MainStudy_Student_SpinnerAdapter(
                         baseContext,
-                        arryListFruit
+                        studentPairs
                     )
 
                     binding.actionbarChoiceStudentSpinner.adapter = adapterSelect
@@ -330,25 +330,25 @@ class MainStudy : BaseFragmentActivity() {
                             // Restarts only when the chosen row differs from the stored student.
                             // If the listener fires for the preselected row, the IDs match and no
                             // relaunch loop starts.
-                            var isEnter = true
+                            var sameStudent = true
                             val textValue = try {
                                 v.findViewById<TextView>(R.id.sns_modify_option) ?: return
                             } catch (e: Exception) {
                                 return
                             }
                             try {
-                                isEnter = preference.studentID == adapterSelect.getItem(position).first
+                                sameStudent = preference.studentID == adapterSelect.getItem(position).first
                             } catch (e: Exception){
                                 e.printStackTrace()
                             }
 
                             // The blank placeholder row is ignored.
                             if (textValue.text == null || textValue.text.isBlank()) return
-                            if (!isEnter) {
+                            if (!sameStudent) {
                                 Log.i(javaClass.toString(),"# 클릭된 학생 : ${adapterSelect.getItem(position).second}  ${adapterSelect.getItem(position).first}")
                                 changeCurrentStudent(adapterSelect.getItem(position))
                             }
-                            if (!isEnter) {
+                            if (!sameStudent) {
                                 val intent = intent
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                 intent.putExtra("TabIndex", binding.tabhost.currentTab)
@@ -363,7 +363,7 @@ class MainStudy : BaseFragmentActivity() {
                     // The stored student was not in the response, so the first student is applied
                     // and the activity is relaunched. With an empty array, getJSONObject(0) throws
                     // JSONException, which is caught below.
-                    if (isEnter) {
+                    if (storedStudentMissing) {
                         val toChangeInfo = androidx.core.util.Pair.create(
                             jsonArrayForList.getJSONObject(0).getString("I_ID"),
                             jsonArrayForList.getJSONObject(0).getString("Name")

@@ -176,11 +176,11 @@ public class DownLoadPDFFile extends AsyncTask<String, String, String> {
  
 	
 	
-	protected void onPostExecute(String unused) {
+	protected void onPostExecute(String result) {
 		
 		//After Executte Launch PDF Viewer/Printer
 		
-		if(unused != null && unused.equals("NotExist")){
+		if(result != null && result.equals("NotExist")){
 			Log.i(getClass().toString(), "파일 존재 안함");
 			Toast.makeText(mActivity, "PDF 파일이 없습니다.", Toast.LENGTH_SHORT).show();
 		}else{
