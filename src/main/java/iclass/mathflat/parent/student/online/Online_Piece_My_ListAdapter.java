@@ -115,8 +115,7 @@ public class Online_Piece_My_ListAdapter extends BaseAdapter implements View.OnC
         if (item.getTotalNumber() == 0) {
             OnlineStudyPiece_MyItem_Number.setText("-");
         } else {
-            int temp = item.getTotalNumber();
-            OnlineStudyPiece_MyItem_Number.setText(String.valueOf(temp));
+            OnlineStudyPiece_MyItem_Number.setText(String.valueOf(item.getTotalNumber()));
         }
 
         Log.i(getClass().toString(), "제목 : " + item.getSubject() + "  " + item.getState());
@@ -147,10 +146,8 @@ public class Online_Piece_My_ListAdapter extends BaseAdapter implements View.OnC
 
         subject.setText(item.getSubject());
 
-        String temp = item.getDate();
-        date.setText(temp);
-        String temp2 = item.getLevel();
-        level.setText(temp2);
+        date.setText(item.getDate());
+        level.setText(item.getLevel());
 
         if (item.getState() == 2) {
             date.setTextAppearance(mContext, R.style.Online_Piece_My_ListItem_Date_Normal);

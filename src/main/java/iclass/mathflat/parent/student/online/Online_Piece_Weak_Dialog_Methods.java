@@ -111,7 +111,7 @@ public class Online_Piece_Weak_Dialog_Methods implements View.OnClickListener{
 						}
 						else
 						{				
-							patternNumber = (int)(patternNumber/3);
+							patternNumber = patternNumber/3;
 						}
 					}
 
@@ -125,7 +125,7 @@ public class Online_Piece_Weak_Dialog_Methods implements View.OnClickListener{
 						// Each new pick gets remaining problems divided by remaining patterns, so
 						// the remainder goes to later picks. For example, 25 over 10 gives five
 						// picks of 2 and then five of 3, totalling 25.
-						int currentProblemNumber = (int)(problemNumber/patternNumber);
+						int currentProblemNumber = problemNumber/patternNumber;
 						
 						if( temp.indexOf(index) == -1  )
 						{
@@ -179,7 +179,7 @@ public class Online_Piece_Weak_Dialog_Methods implements View.OnClickListener{
 					{
 						if( mParent.mListItem.get(i).isChecked() == true )
 						{	
-							int currentProblemNumber = (int)(problemNumber/numberOfCheck);
+							int currentProblemNumber = problemNumber/numberOfCheck;
 							mParent.mListItem.get(i).setCustomProblemNumber(currentProblemNumber);
 							numberOfCheck--;
 							problemNumber -= currentProblemNumber;

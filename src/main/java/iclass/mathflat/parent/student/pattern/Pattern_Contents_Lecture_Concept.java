@@ -94,7 +94,7 @@ public class Pattern_Contents_Lecture_Concept extends YouTubePlayerSupportFragme
 					// The first lecture's code is chosen in advance; the branches below overwrite
 					// it.
 					if (pieces.length() > 0){
-						JSONObject j = (JSONObject) pieces.getJSONObject(0);
+						JSONObject j = pieces.getJSONObject(0);
 						mVideoID = j.getString("YoutubeCode");
 					}
 				    for(int i=0; i<pieces.length(); i++) {
@@ -108,8 +108,7 @@ public class Pattern_Contents_Lecture_Concept extends YouTubePlayerSupportFragme
 				        if (isWatchInt == 1){
 				        	IsWatched = true;
 				        }
-				        LectureItem aGP = new LectureItem(null, youtubeCode, lectureTime, subject, source, IsWatched);
-				    	mVideoIDArray.add(aGP);
+				        mVideoIDArray.add(new LectureItem(null, youtubeCode, lectureTime, subject, source, IsWatched));
 				    }
 				    
 				    mVideoWhich = 0;

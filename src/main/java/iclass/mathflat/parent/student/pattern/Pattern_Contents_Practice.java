@@ -71,7 +71,7 @@ public class Pattern_Contents_Practice extends Fragment {
 			@Override
 			public void onSuccess(JSONObject json) {
 				try {
-					JSONArray jArray = (JSONArray)json.getJSONArray("data"); 
+					JSONArray jArray = json.getJSONArray("data"); 
 					for(int i=0; i < jArray.length(); i++){
 						JSONObject obj = (JSONObject)jArray.get(i);
 						

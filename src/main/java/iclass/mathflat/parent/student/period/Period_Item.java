@@ -44,8 +44,7 @@ class Period_Item {
 		// One decimal place by integer math, truncated: a sum of 17 over 5 problems gives 3, then
 		// (17 - 15) * 10 / 5 = 4, so "3.4".
 		int averageInt = this.ProblemLevelSum/this.ProblemNumber;
-		String averageLevel = ( String.valueOf(averageInt) + "." + String.valueOf((this.ProblemLevelSum - (averageInt*this.ProblemNumber))*10/this.ProblemNumber) );
-		return averageLevel;
+		return String.valueOf(averageInt) + "." + String.valueOf((this.ProblemLevelSum - (averageInt*this.ProblemNumber))*10/this.ProblemNumber);
 	}
 	
 	/**

@@ -85,8 +85,7 @@ public class Chapter_Statistics extends BaseFragment implements AdapterView.OnIt
 		mStudentID = pref.getStudentID();
 		mSchoolType = pref.getSchoolType();
 		
-		View layout = initStudy(inflater);
-		return layout;
+		return initStudy(inflater);
 	}
 	
 	private View initStudy(LayoutInflater inflater) {

@@ -315,8 +315,7 @@ public class Schedule_Add_PagerAdapter extends PagerAdapter {
         String month_str = month < 10 ? "0".concat(String.valueOf(month)) : String.valueOf(month);
         String date_str = date < 10 ? "0".concat(String.valueOf(date)) : String.valueOf(date);
 
-        String dateString = String.valueOf(year).concat(month_str).concat(date_str);
-        return dateString;
+        return String.valueOf(year).concat(month_str).concat(date_str);
     }
     /**
      * Expects both fields to be 8-character YYYYMMDD strings. The year is dropped from the

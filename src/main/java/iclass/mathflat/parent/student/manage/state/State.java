@@ -750,7 +750,7 @@ public class State extends BaseFragment implements View.OnClickListener, Adapter
 		int problem = correct+wrong;
 		
 		if(problem == 0){
-			rate = (int)(0);
+			rate = 0;
 		} else {
 			rate = (int)(((float)(correct)/(float)(problem))*100);
 		}

@@ -315,7 +315,7 @@ public class Report_Progress extends BaseFragment {
                                             int behaviorPoint = categoryBehavior;
                                             for (int j = 3; j >= 0; j--) {
                                                 temp.mCategoryBehavior[j] += (behaviorPoint % 10);
-                                                behaviorPoint = (int) (behaviorPoint / 10);
+                                                behaviorPoint = behaviorPoint / 10;
                                             }
                                         } catch (NullPointerException e) {
                                             e.printStackTrace();
@@ -340,7 +340,7 @@ public class Report_Progress extends BaseFragment {
                                         if ((behaviorPoint % 10) != 0) {
                                             temp.mCategoryBehavior[j + 8]++;
                                         }
-                                        behaviorPoint = (int) (behaviorPoint / 10);
+                                        behaviorPoint = behaviorPoint / 10;
                                     }
                                 }
 

@@ -328,7 +328,7 @@ public class Problem_Book_Dialog extends DialogFragment implements PDFActivity, 
                         // Integer percentage, e.g. 7 correct of 9 gives 700 / 9 = 77, shown as
                         // "77%". Zero attempts shows the no-record text, so there is no division
                         // by zero.
-                        String rate = TotalTimes == 0 ? "기록 없음" : String.valueOf((int)(CorrectTimes * 100 / TotalTimes)).concat("%");
+                        String rate = TotalTimes == 0 ? "기록 없음" : String.valueOf(CorrectTimes * 100 / TotalTimes).concat("%");
 
                         int bookmark = object.getInt("bookmark");
 

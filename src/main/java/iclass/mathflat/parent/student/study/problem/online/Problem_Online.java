@@ -143,8 +143,7 @@ public class Problem_Online extends Fragment implements View.OnClickListener, Ma
 						String problemType = item.getString("_problemType");
 						String problemURL = item.getString("_problemURL");
 						String answerData = item.getString("_answerData");
-						Problem_Online_ListItem _path = new Problem_Online_ListItem(mContext, ID, problemNum, unitName, unitCode, problemLevel, problemType, problemURL, answerData, 0);
-						mItem.add(_path);
+						mItem.add(new Problem_Online_ListItem(mContext, ID, problemNum, unitName, unitCode, problemLevel, problemType, problemURL, answerData, 0));
 					}
 					
 					problemTotalNumberView.setText(String.valueOf(mItem.size()));
