@@ -128,7 +128,7 @@ public class ETC_State_ImageCrop extends Activity implements View.OnClickListene
 			
 	
 			//put information to server
-			login_info = getSharedPreferences("login_info", 0);
+			login_info = getSharedPreferences("login_info", MODE_PRIVATE);
 			Post post = new Post();
 			post.put("userType", "Teacher");
 			// userID is null when login_info has no stored value.

@@ -2,6 +2,7 @@ package iclass.mathflat.parent.student.message;
 
 import iclass.mathflat.parent.student.InitSet;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +135,7 @@ public class MessageViewer_ListAdapter extends BaseExpandableListAdapter {
         checkView = (TextView) convertView.findViewById(R.id.message_viewer_check);
         // A recycled row may come from another message: its read state is reset before binding.
         checkView.setVisibility(View.VISIBLE);
-        convertView.findViewById(R.id.message_viewer_layout).setBackgroundColor(0);
+        convertView.findViewById(R.id.message_viewer_layout).setBackgroundColor(Color.TRANSPARENT);
         String pImg;
         String nicName;
         // When the current user is the receiver, the row shows the other party's name and picture

@@ -447,7 +447,7 @@ public class Online_Piece_My_Input_ListAdapter extends BaseAdapter implements Vi
 			line.setBackgroundColor(mActivity.getResources().getColor(R.color.icon_blue));
 			container.setBackgroundColor(Color.parseColor("#e8f5ff"));
 			symbol.setVisibility(View.VISIBLE);
-			symbol.setBackgroundColor(0);
+			symbol.setBackgroundColor(Color.TRANSPARENT);
 			symbol.setImageResource(R.drawable.icon_o);
 
 			// -2면, 오답

@@ -94,7 +94,7 @@ public class Online_Weak extends Fragment implements AdapterView.OnItemSelectedL
 	/**
 	 * Starts at SORT_METHOD_LEVEL and always matches the sort spinner position minus one.
 	 */
-	int mSortMethod = 0;
+	int mSortMethod = SORT_METHOD_LEVEL;
 	PreferenceUser pref;
 	
 	ArrayList<String> patternCodeList;

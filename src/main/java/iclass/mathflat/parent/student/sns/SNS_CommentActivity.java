@@ -190,7 +190,7 @@ public class SNS_CommentActivity extends Activity {
 		commentIntent.putExtra("Source", "Comment");
 		commentIntent.putExtra("Position", position);
 		commentIntent.putExtra("Count", listItem == null ? -1 : listItem.size());
-		setResult(7777 , commentIntent);
+		setResult(SNS.REQUEST_COMMENT, commentIntent);
 		
 		
 		new CountDownTimer(150 ,1 ){
@@ -214,7 +214,7 @@ public class SNS_CommentActivity extends Activity {
 		commentIntent.putExtra("Source", "Comment");
 		commentIntent.putExtra("Position", position);
 		commentIntent.putExtra("Count", listItem == null ? -1 : listItem.size());
-		setResult(7777 , commentIntent);
+		setResult(SNS.REQUEST_COMMENT, commentIntent);
 		
 		super.onBackPressed();
 	}

@@ -133,8 +133,8 @@ public abstract class SNS_Item_Base extends SNS_Item_Interface implements View.O
 					intent_newState.putExtra("HeartNumber", String.valueOf(mItem.get(IntentPosition).getLikeNumber()));
 					intent_newState.putExtra("position", IntentPosition);
 					
-					// Request code 7777 identifies this screen's result in the activity.
-					mSNS.getActivity().startActivityForResult(intent_newState, 7777);
+					// Request code SNS.REQUEST_COMMENT identifies this screen's result in the activity.
+					mSNS.getActivity().startActivityForResult(intent_newState, SNS.REQUEST_COMMENT);
 				}
 				return false;
 			}

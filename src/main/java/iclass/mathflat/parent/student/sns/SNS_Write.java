@@ -82,7 +82,7 @@ public class SNS_Write extends BaseActivity implements View.OnClickListener {
 		}
 
 		Post post = new Post();
-		post.put("aUserID", getSharedPreferences("login_info", 0).getString("userID", null));
+		post.put("aUserID", getSharedPreferences("login_info", MODE_PRIVATE).getString("userID", null));
 		post.put("aDate", DateCalculate.getCurrentTime());
 		post.put("aContents", aContents);
 		post.put("aPrivacy", aPrivacy);

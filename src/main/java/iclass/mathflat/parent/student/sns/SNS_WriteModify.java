@@ -67,7 +67,7 @@ public class SNS_WriteModify extends BaseActivity implements View.OnClickListene
 
 	private void textModifying(int aTextID, String aContents){
 		Post post = new Post();
-		post.put("aUserID", getSharedPreferences("login_info", 0).getString("userID", null));
+		post.put("aUserID", getSharedPreferences("login_info", MODE_PRIVATE).getString("userID", null));
 		post.put("aTextID",aTextID);
 		post.put("aContents", aContents);
 

@@ -1,6 +1,7 @@
 package iclass.mathflat.parent.student.manage.schedule;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,7 +127,7 @@ public class Schedule_Plan_Lecture_ListAdapter extends BaseAdapter {
 							mItem.get(position).setChecked( !state );
 							countView.setText( String.valueOf( count ) );
 							
-							v.setBackgroundColor( 0 );
+							v.setBackgroundColor( Color.TRANSPARENT );
 							break;
 					}
 					

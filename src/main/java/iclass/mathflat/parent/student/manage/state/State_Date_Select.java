@@ -77,7 +77,7 @@ public class State_Date_Select implements View.OnClickListener
 				// Reject a start date after the end date and roll the picker back
 				if( Integer.valueOf( getDateString( year, monthOfYear+1, dayOfMonth ) ) > Integer.valueOf( mEndDate ) )
 				{
-					Toast.makeText( mContext, "시작 일이 더 앞설 수 없습니다.", 0).show();
+					Toast.makeText( mContext, "시작 일이 더 앞설 수 없습니다.", Toast.LENGTH_SHORT).show();
 					// Rolls the picker back to the last accepted start date; the stored month is
 					// 1-based and DatePicker's is 0-based, hence the - 1.
 					view.updateDate( Integer.valueOf( mStartDate.substring( 0, 4 ) ), ( Integer.valueOf( mStartDate.substring( 4, 6 ) ) - 1 ), Integer.valueOf( mStartDate.substring( 6, 8 ) ) );
@@ -100,7 +100,7 @@ public class State_Date_Select implements View.OnClickListener
 				// Reject an end date before the start date and roll the picker back
 				if( Integer.valueOf( getDateString( year, monthOfYear+1, dayOfMonth ) ) < Integer.valueOf( mStartDate ) )
 				{
-					Toast.makeText( mContext, "시작 일이 더 앞설 수 없습니다.", 0).show();
+					Toast.makeText( mContext, "시작 일이 더 앞설 수 없습니다.", Toast.LENGTH_SHORT).show();
 					// Same rollback for the end picker, using the last accepted end date.
 					view.updateDate( Integer.valueOf( mEndDate.substring( 0, 4 ) ), ( Integer.valueOf( mEndDate.substring( 4, 6 ) ) - 1 ), Integer.valueOf( mEndDate.substring( 6, 8 ) ) );
 				}

@@ -222,7 +222,7 @@ public class Problem_Book_ListAdapter_Mode_B extends BaseAdapter implements
             item_background.setBackgroundColor(Color.parseColor("#e8f5ff"));
             book_item_symbol.setVisibility(View.VISIBLE);
 
-            book_item_symbol.setBackgroundColor(0);
+            book_item_symbol.setBackgroundColor(Color.TRANSPARENT);
             book_item_symbol.setImageResource(R.drawable.icon_o);
         } else if (mItem.get(position).getResult() == -2) {
 
