@@ -157,9 +157,9 @@ public class Problem_Base_Multiple implements Problem_Base_Interface, View.OnCli
     public int finalScoring() {
         String userAns = getUserAnswerData();
         
-        if (mAnswer.equals(userAns)) return 1;
-        else if (userAns.equals("")) return 0;
-        else return -2;
+        if (mAnswer.equals(userAns)) return Problem.RIGHT;
+        else if (userAns.equals("")) return Problem.YET;
+        else return Problem.WRONG;
     }
     
     /**
@@ -168,9 +168,9 @@ public class Problem_Base_Multiple implements Problem_Base_Interface, View.OnCli
     public int finalModifyScoring() {
         int ret = finalScoring();
         
-        if (ret == -2) ret = -3;
-        else if (ret == 1) ret = -1;
-        else ret = -2;
+        if (ret == Problem.WRONG) ret = Problem.WRONG_AGAIN;
+        else if (ret == Problem.RIGHT) ret = Problem.MODIFIED;
+        else ret = Problem.WRONG;
         
         return ret;
     }

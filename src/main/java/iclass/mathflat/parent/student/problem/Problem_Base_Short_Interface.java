@@ -246,9 +246,9 @@ public abstract class Problem_Base_Short_Interface {
     public int finalModifyScoring() {
         int ret = finalScoring();
 
-        if (ret == -2) ret = -3;
-        else if (ret == 1) ret = -1;
-        else ret = -2;
+        if (ret == Problem.WRONG) ret = Problem.WRONG_AGAIN;
+        else if (ret == Problem.RIGHT) ret = Problem.MODIFIED;
+        else ret = Problem.WRONG;
 
         return ret;
     }

@@ -30,28 +30,28 @@ public class Problem_Base_Short_item_Type1 extends Problem_Base_Short_Interface 
             final int childCount = mSub_container[0].getChildCount();
             // A container that is empty, or holds only an empty EditText, counts as unanswered and
             // returns 0.
-            if (childCount == 0) return 0;
+            if (childCount == 0) return Problem.YET;
             else if (childCount == 1 && mSub_container[0].getChildAt(0) instanceof EditText) {
                 EditText tmpEditText = (EditText) mSub_container[0].getChildAt(0);
-                if (tmpEditText == null || tmpEditText.getText().toString().equals("")) return 0;
+                if (tmpEditText == null || tmpEditText.getText().toString().equals("")) return Problem.YET;
             }
 
             // Spaces are removed from both the input and each alternative, so "x + 1" matches
             // "x+1". Any matching alternative gives 1, otherwise the result is -2.
             String result = mFac.convertAnswerStr(mSub_container[0], totalAnswer).toString().replace(" ", "");
 
-            int finalResult = -2;
+            int finalResult = Problem.WRONG;
             String[] correctAnswerArray = answerStr.get(0);
             for (int x = 0; x < correctAnswerArray.length; x++) {
                 if (result.equals(correctAnswerArray[x].replace(" ", ""))) {
-                    finalResult = 1;
+                    finalResult = Problem.RIGHT;
                     break;
                 }
             }
 
             return finalResult;
         }
-        return 0;
+        return Problem.YET;
     }
     
 

@@ -24,7 +24,7 @@ public class Problem_Base_Short_item_Type2 extends Problem_Base_Short_Interface 
 	@Override
 	public int finalScoring() {
 
-		int ret = 0;
+		int ret = Problem.YET;
         for (int x = 0; x < commaLength; x++) {
         	//init
 			Editable totalAnswer = Editable.Factory.getInstance().newEditable("");
@@ -40,16 +40,16 @@ public class Problem_Base_Short_item_Type2 extends Problem_Base_Short_Interface 
             // written.
             String result = mFac.convertAnswerStr(mSub_container[x], totalAnswer).toString().replace(" ", "");
 
-            ret = -2;
+            ret = Problem.WRONG;
             String[] correctAnswerArray = answerStr.get(x);
             for (int y = 0; y < correctAnswerArray.length; y++) {
                 if (result.equals(correctAnswerArray[y])) {
-                    ret = 1;
+                    ret = Problem.RIGHT;
                     break;
                 }
             }
 
-            if(ret == -2) break;
+            if(ret == Problem.WRONG) break;
             
         }
 		return ret;

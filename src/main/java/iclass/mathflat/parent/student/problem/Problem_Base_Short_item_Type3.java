@@ -30,12 +30,12 @@ public class Problem_Base_Short_item_Type3 extends Problem_Base_Short_Interface 
             int cCount = mSub_container[0].getChildCount();
             // An empty container, or a single empty EditText, counts as not answered and scores 0.
             if(cCount == 0) {
-                return 0;
+                return Problem.YET;
             } else if(cCount == 1) {
                 if(mSub_container[0].getChildAt(0) instanceof EditText) {
                     EditText textv = ((EditText) mSub_container[0].getChildAt(0));
                     if(textv == null || textv.getText().toString().equals("")) {
-                        return 0;
+                        return Problem.YET;
                     }
                 }
             }
@@ -47,13 +47,13 @@ public class Problem_Base_Short_item_Type3 extends Problem_Base_Short_Interface 
             // String.split drops trailing empty parts, so "1,2," yields two parts, not three.
             int correctCounter = mUserAnswerSet.length;
             if (commaLength != correctCounter) {
-                return -2;
+                return Problem.WRONG;
             } else {
                 // Matched sets are removed from this shallow copy rather than from answerStr. Each
                 // answer set can be used only once, so a repeated answer needs a second set that
                 // contains it.
                 ArrayList<String[]> answerList = (ArrayList<String[]>) answerStr.clone();
-                int result = 0;
+                int result = Problem.YET;
                 for (int i = 0; i < commaLength; i++) {
                     // An empty part, as in "1,,2", shows a toast naming the page and scores as
                     // unanswered (0), not wrong.
@@ -64,7 +64,7 @@ public class Problem_Base_Short_item_Type3 extends Problem_Base_Short_Interface 
                                 Toast.makeText(mContext, ((TextView) v).getText().toString() + " 문제를 다시 확인해보세요.", Toast.LENGTH_LONG).show();
                             } catch (Exception e) {}
                         }
-                        return 0;
+                        return Problem.YET;
                     }
 
                     boolean flag = false;
@@ -73,7 +73,7 @@ public class Problem_Base_Short_item_Type3 extends Problem_Base_Short_Interface 
                             if (mUserAnswerSet[i].equals(answerList.get(j)[h])) {
                                 answerList.remove(j);
                                 flag = true;
-                                result = 1;
+                                result = Problem.RIGHT;
                                 break;
                             }
                         }
@@ -82,12 +82,12 @@ public class Problem_Base_Short_item_Type3 extends Problem_Base_Short_Interface 
                         }
                     }
                     if (!flag)
-                        return -2;
+                        return Problem.WRONG;
                 }
                 return result;
             }
         }
-        return 0;
+        return Problem.YET;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class Problem_Base_Short_item_Type4 extends Problem_Base_Short_Interface 
         // may match the sets in any order.
         ArrayList<String[]> answerList = (ArrayList<String[]>) answerStr.clone();
         boolean flag = false;
-        int result = 0;
+        int result = Problem.YET;
         for (int i = 0; i < commaLength; i++) {
             Editable mText = Editable.Factory.getInstance().newEditable("");
 
@@ -47,7 +47,7 @@ public class Problem_Base_Short_item_Type4 extends Problem_Base_Short_Interface 
                     if (mUserAnswer.equals(answerList.get(j)[h])) {
                         answerList.remove(j);
                         flag = true;
-                        result = 1;
+                        result = Problem.RIGHT;
                         break;
                     }
                 }
@@ -59,7 +59,7 @@ public class Problem_Base_Short_item_Type4 extends Problem_Base_Short_Interface 
             }
             // Each matched box has removed one set, so a box that matched nothing is wrong.
             if (answerList.size() != answerStr.size() - i - 1) {
-                return -2;
+                return Problem.WRONG;
             }
         }
         return result;

@@ -122,15 +122,15 @@ public class Problem_Base_Single implements Problem_Base_Interface, View.OnClick
     }
     @Override
     public int finalScoring() {
-        int result = 0;
+        int result = Problem.YET;
         try {
             int mAnswer_int = Integer.valueOf(mAnswer);
             if (whichNumber == mAnswer_int) {
-                result = 1;
+                result = Problem.RIGHT;
             } else if(whichNumber == 0) {
-                result = 0;
+                result = Problem.YET;
             } else {
-                result = -2;
+                result = Problem.WRONG;
             }
         }catch(NumberFormatException n) {
             Toast.makeText(mContext,"오류가 발생했습니다. 선생님께 문의해주세요.", Toast.LENGTH_LONG).show();
@@ -145,9 +145,9 @@ public class Problem_Base_Single implements Problem_Base_Interface, View.OnClick
         int result;
         int mResult = finalScoring();
         switch (mResult) {
-            case -2 : result = -3; break;
-            case 1 : result = -1; break;
-            default:result = -2; break;
+            case Problem.WRONG : result = Problem.WRONG_AGAIN; break;
+            case Problem.RIGHT : result = Problem.MODIFIED; break;
+            default:result = Problem.WRONG; break;
         }
         return result;
     }
