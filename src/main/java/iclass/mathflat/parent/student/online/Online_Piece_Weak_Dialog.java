@@ -152,7 +152,6 @@ public class Online_Piece_Weak_Dialog extends FragmentActivity implements Adapte
 		OnlineStudy_Weak_Dialog_Expect_Container.removeAllViews();
 		final int requestId = ++mExpectRequestId;
 		// UI Init
-		if(correctRate.equals("100. %")) correctRate= "100 %"; 
 		OnlineStudy_Weak_Dialog_Expect_PatternName.setText(patternName);
 		OnlineStudy_Weak_Dialog_Expect_CorrectRate.setText(correctRate);
 		OnlineStudy_Weak_Dialog_Expect_Correct_Number.setText(String.valueOf(correctNumber));

@@ -138,9 +138,6 @@ public class Online_Piece_Weak_Dialog_Methods implements View.OnClickListener{
 						else
 							checkIndex++;
 						
-						if( patternNumber < 1 )
-							break;
-						
 						if( checkIndex >= 200 )
 							break;	
 					}

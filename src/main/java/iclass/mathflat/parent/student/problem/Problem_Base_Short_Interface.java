@@ -56,7 +56,6 @@ public abstract class Problem_Base_Short_Interface {
     LinearLayout[]                  mSub_container;
     String[]                      mEditTextStr;
     int                           PROBLEM_TYPE;
-    int                           currentEditTextIndex = 0;
     Problem_Base_Short mParent;
     Context                         mContext;
     String                        mStr;
@@ -289,7 +288,7 @@ public abstract class Problem_Base_Short_Interface {
                     }
                 }
             });
-            // The tag carries the field index that the focus listener reads back.
+            // The tag carries the field index.
             mEditText[x].setTag(x);
             final int fieldIndex = x;
             mEditText[x].addTextChangedListener(new TextWatcher() {
@@ -311,14 +310,6 @@ public abstract class Problem_Base_Short_Interface {
 
                     // Notifies the parent's listener on every text change.
                     if (mParent.mListener != null) mParent.mListener.onSolvedListener(1);
-                }
-            });
-            mEditText[x].setOnFocusChangeListener(new View.OnFocusChangeListener() {
-                @Override
-                public void onFocusChange(View v, boolean hasFocus) {
-                    if (hasFocus) {
-                        currentEditTextIndex = (int) Integer.valueOf(String.valueOf(v.getTag()));
-                    }
                 }
             });
 

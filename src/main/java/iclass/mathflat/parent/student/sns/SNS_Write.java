@@ -204,7 +204,6 @@ public class SNS_Write extends BaseActivity implements View.OnClickListener {
 				}
 				else if(imgArray.size() >= 2 ){
 					aType = 2;
-					aPicturesNumber = imgArray.size();
 				}
 			}
 			textPosting(contents, 0, aType, aPicturesNumber);

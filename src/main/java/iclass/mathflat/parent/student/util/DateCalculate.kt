@@ -113,14 +113,8 @@ object DateCalculate {
         var aYear = 0
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.DAY_OF_YEAR, 7)
-        var aWeek = calendar.get(Calendar.WEEK_OF_YEAR)   // 다음주 주차
+        val aWeek = calendar.get(Calendar.WEEK_OF_YEAR)   // 다음주 주차
         aYear = weekYear(calendar)
-        // A computed week 54 rolls over to week 1 of the next year. The week is read from a date
-        // one week ahead, so the calendar already rolls over after week 52 or 53.
-        if (aWeek > 53) {
-            aWeek = 1
-            aYear += 1
-        }
         if (aWeek < 10)
             aWeekStr = "0" + aWeek
         else
