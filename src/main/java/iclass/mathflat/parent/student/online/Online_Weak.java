@@ -208,8 +208,8 @@ public class Online_Weak extends Fragment implements AdapterView.OnItemSelectedL
 						if (i==0) mChapterBigName.add("");
 						mChapterBigName.add(chapter_big_list.getString(i));
 					}
-					// Always the last entry. onItemSelected matches it by the spinner's count to open the
-					// semester dialog.
+					// Always the last entry. onItemSelected matches it by the spinner's count to open
+					// the semester dialog.
 					mChapterBigName.add(" ···  다른 학기 선택");
 					for(int i=0; i<chapter_middle_list.length(); i++)
 					{
