@@ -9,7 +9,7 @@ import org.json.JSONObject
 class AcademyResponse(json: JSONObject) : BaseResponse<AcademyResponse.Data>(json) {
 
     enum class Key(val key: String) {
-        STATUS("statud"),
+        STATUS("status"),
         NAME("name"),
         EMAIL("email"),
         LOGO_URL("logoUrl"),
@@ -17,9 +17,6 @@ class AcademyResponse(json: JSONObject) : BaseResponse<AcademyResponse.Data>(jso
     }
 
     class Data(json: JSONObject) {
-        /**
-         * The key text is used exactly as written in STATUS.
-         */
         val status: String = json.optString(AcademyResponse.Key.STATUS.key)
         val name: String = json.optString(AcademyResponse.Key.NAME.key)
         val email: String = json.optString(AcademyResponse.Key.EMAIL.key)
