@@ -290,7 +290,7 @@ public class Online_GetProblem_ListItem implements Comparable<Online_GetProblem_
 				
 				if(a > b)
 				{
-					return 0;
+					return 1;
 				}
 				if(a < b)
 				{
@@ -298,7 +298,7 @@ public class Online_GetProblem_ListItem implements Comparable<Online_GetProblem_
 				}
 				else
 				{
-					return 1;
+					return 0;
 				}
 			}
 		}
