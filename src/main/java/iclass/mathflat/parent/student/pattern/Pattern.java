@@ -229,13 +229,10 @@ public class Pattern extends Fragment implements Pattern_List_ListAdapter.OnPatt
                     mETCInt = chapter_big_bundle.length();
 
                     // Spinner entries are laid out as a blank at 0, the big chapters at
-                    // 1..mETCInt, and the "other semester" entry at mETCInt + 1. The blank is
-                    // added only when at least one chapter exists, so with an empty chapter list
-                    // the "other semester" entry sits alone at position 0.
+                    // 1..mETCInt, and the "other semester" entry at mETCInt + 1, also when the
+                    // chapter list is empty.
+                    patternBigName.add("");
                     for (int i = 0; i < mETCInt; i++) {
-                        if (i == 0) {
-                            patternBigName.add("");
-                        }
                         patternBigName.add(chapter_big_bundle.getString(i));
                     }
 

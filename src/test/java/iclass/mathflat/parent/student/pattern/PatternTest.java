@@ -98,6 +98,20 @@ public class PatternTest {
     }
 
     @Test
+    public void aSemesterWithoutChaptersStillOffersTheOtherSemesters() {
+        synchronized (server().data()) {
+            server().data().user("S2001").addProperty("Grade", 3);
+        }
+        FragmentActivity a = host(new Pattern());
+        Spinner chapters = a.findViewById(R.id.report_pattern_chapter_big_spinner);
+        waitFor("the report", () -> chapters.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        chapters.setSelection(chapters.getCount() - 1, false);                   // ··· 다른 학기 선택
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
+    @Test
     public void opensAPattern() {
         FragmentActivity a = host(new Pattern());
         ViewGroup list = a.findViewById(R.id.report_pattern_list);
