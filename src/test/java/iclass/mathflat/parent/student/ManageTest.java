@@ -236,6 +236,19 @@ public class ManageTest {
         assertEquals("02 단항식의 계산", text(container, R.id.Statistics_Item_Chapter));
     }
 
+    @Test
+    public void statisticsOfASemesterWithoutChaptersStillOffersTheOtherSemesters() {
+        login("Parent", "P1001", "S2001");
+        synchronized (server.data()) {
+            server.data().user("S2001").addProperty("Grade", 3);
+        }
+        View v = host(new Statistics());
+        Spinner chapters = v.findViewById(R.id.Statistics_Spinner_chapter_big_Spinner);
+        waitFor("the chapters", () -> chapters.getAdapter() != null);
+        select(chapters, chapters.getCount() - 1);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
     private static ViewPager chapterPager(View v) {
         return ((PagerContainer2) v.findViewById(R.id.Statistics_Item_Container)).getViewPager();
     }

@@ -412,12 +412,10 @@ public class Statistics extends BaseFragment implements AdapterView.OnItemSelect
                     JSONArray mChapterBigList = new JSONArray(result.getString("chapter_big_list"));
                     JSONArray mChapterMiddleList = new JSONArray(result.getString("chapter_middle_list"));
 
-                    // The placeholder is added only when names exist, and "other semester" is
-                    // always added last. For example, names X and Y give ["", X, Y, other], so
-                    // option 3 opens the dialog.
+                    // The placeholder comes first and "other semester" is always added last. For
+                    // example, names X and Y give ["", X, Y, other], so option 3 opens the dialog.
+                    mChapterBigName.add("");
                     for (int i = 0; i < mChapterBigList.length(); i++) {
-                        if (i == 0)
-                            mChapterBigName.add("");
                         mChapterBigName.add(mChapterBigList.getString(i));
                     }
                     mChapterBigName.add(" ···  다른 학기 선택");

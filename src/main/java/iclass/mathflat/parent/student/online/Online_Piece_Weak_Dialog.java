@@ -289,13 +289,10 @@ public class Online_Piece_Weak_Dialog extends FragmentActivity implements Adapte
 						mEndUnitCode = result.getString("EndUnitCode");
 						JSONArray big = new JSONArray(result.getString("chapter_big_list"));
 						JSONArray middle = new JSONArray(result.getString("chapter_middle_list"));
+						// Index 0 is a blank placeholder because setting an adapter selects
+						// position 0, and onItemSelected ignores that position.
+						mChapterBigName.add("");
 						for (int i = 0; i < big.length(); i++) {
-							// Index 0 is a blank placeholder because setting an adapter selects
-							// position 0, and onItemSelected ignores that position. The
-							// placeholder is added only when the list is non-empty.
-							if (i == 0) {
-								mChapterBigName.add("");
-							}
 							mChapterBigName.add(big.getString(i));
 						}
 						// Always the last entry; selecting position size-1 opens the semester

@@ -201,11 +201,11 @@ public class Online_Weak extends Fragment implements AdapterView.OnItemSelectedL
 					JSONArray chapter_big_list = new JSONArray(response.getString("chapter_big_list"));
 					JSONArray chapter_middle_list = new JSONArray(response.getString("chapter_middle_list"));
 					
+					// A blank entry sits at index 0 because onItemSelected ignores position 0.
+					// The Spinner's own initial selection then triggers no reload.
+					mChapterBigName.add("");
 					for(int i=0; i<chapter_big_list.length(); i++)
 					{
-						// A blank entry sits at index 0 because onItemSelected ignores position 0.
-						// The Spinner's own initial selection then triggers no reload.
-						if (i==0) mChapterBigName.add("");
 						mChapterBigName.add(chapter_big_list.getString(i));
 					}
 					// Always the last entry. onItemSelected matches it by the spinner's count to open

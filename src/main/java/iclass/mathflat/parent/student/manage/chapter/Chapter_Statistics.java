@@ -322,12 +322,9 @@ public class Chapter_Statistics extends BaseFragment implements AdapterView.OnIt
 	    			JSONArray chapter_middleArray = new JSONArray(obj.getString("chapter_middle_list"));
 	    	 
 	    			
+	    			// The placeholder comes first, so server entries start at index 1.
+	    			mChapterBigName.add(new String(""));
 	    			for(int i=0;i<chapter_bigArray.length();i++){	    				
-	    				if(i==0){
-	    					// The placeholder is added only when the list is not empty, so server
-	    					// entries start at index 1.
-	    					mChapterBigName.add(new String(""));
-	    				}
 	    				mChapterBigName.add(chapter_bigArray.getString(i));	    				
 	    			}
 	    			mChapterBigName.add(" ···  다른 학기 선택");
