@@ -55,7 +55,7 @@ public class MainITest {
         synchronized (server().data()) {
             activity = Robolectric.buildActivity(screen, intent != null ? intent : new Intent(TestSupport.context(), screen)).setup().get();
         }
-        waitFor("the tabs", () -> ((TabWidget) activity.findViewById(android.R.id.tabs)).getTabCount() > 0);
+        waitFor("the tabs, or the copy that replaces it", () -> ((TabWidget) activity.findViewById(android.R.id.tabs)).getTabCount() > 0 || activity.isFinishing());
         return activity;
     }
 
@@ -126,6 +126,8 @@ public class MainITest {
         assertEquals("S2001", pref().getStudentID());
         Intent again = shadowOf(first).getNextStartedActivity();
         assertEquals(0, again.getIntExtra("TabIndex", -1));
+        assertTrue(first.isFinishing());
+        assertEquals(0, ((TabWidget) first.findViewById(android.R.id.tabs)).getTabCount());
 
         Main_I home = open(Main_I.class, "Student", "S2001", "01033330000", "S2001", again);
         assertEquals("학습 기록", text(home, R.id.actionbar_Title));
@@ -144,6 +146,7 @@ public class MainITest {
         Intent again = shadowOf(home).getNextStartedActivity();
         assertEquals(Main_I.class.getName(), again.getComponent().getClassName());
         assertEquals(3, again.getIntExtra("TabIndex", -1));
+        assertTrue(home.isFinishing());
 
         home.findViewById(R.id.actionbar_write).performClick();
         assertEquals(SNS_Write.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -85,6 +85,7 @@ public class MainStudyTest {
             waitFor("the choice", () -> pref().getStudentID().equals("S2002"));
             assertEquals("이서연", pref().getStudentName());
             assertEquals(MainStudy.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(home.isFinishing());
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
@@ -121,6 +122,7 @@ public class MainStudyTest {
         assertEquals("S2001", pref().getStudentID());
 
         Intent again = shadowOf(first).getNextStartedActivity();
+        assertTrue(first.isFinishing());
         MainStudy home = MainITest.open(MainStudy.class, "Teacher", "T1001", "01011110000", "S2001", again);
         assertEquals(List.of("프로그레스", "난이도별", "단원별", "월별보고서"), texts(reportTabs(home)));
     }
@@ -146,6 +148,14 @@ public class MainStudyTest {
         for (Fragment f : index.getChildFragmentManager().getFragments())
             if (!f.isHidden() && f.getView() != null && f.getView().getVisibility() == View.VISIBLE) out.add(f.getClass().getSimpleName());
         return out;
+    }
+
+    @Test
+    public void refreshReopensInPlaceOfThisScreen() {
+        MainStudy home = parent("S2001");
+        home.findViewById(R.id.actionbar_refresh).performClick();
+        assertEquals(MainStudy.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 
     @Test

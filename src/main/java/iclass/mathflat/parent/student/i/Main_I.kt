@@ -140,6 +140,7 @@ class Main_I : BaseFragmentActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             intent.putExtra("TabIndex", binding.tabhost.currentTab)
             startActivity(intent)
+            finish()
             overridePendingTransition(0, 0)
         }
         Log.i(javaClass.toString(), "실행0 : " + preference.id)
@@ -265,6 +266,7 @@ class Main_I : BaseFragmentActivity() {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                     intent.putExtra("TabIndex", binding.tabhost.currentTab)
                                     startActivity(intent)
+                                    finish()
                                     overridePendingTransition(0, 0)
                                 }
                             }
@@ -274,9 +276,10 @@ class Main_I : BaseFragmentActivity() {
                             }
                         }
                         // When no child matched the stored studentID, the first child is applied
-                        // and the activity relaunches itself with the current tab. If Students is
-                        // empty, getJSONObject(0) throws JSONException, which is caught below and
-                        // returns before initTabHost.
+                        // and the activity relaunches itself with the current tab, in place of
+                        // this one, which builds no tabs. If Students is empty, getJSONObject(0)
+                        // throws JSONException, which is caught below and returns before
+                        // initTabHost.
                         if(selectUsePreference == 1){
                             var nameOfFirstChild = array.getJSONObject(0).getString("Name")
                             changeCurrentStudent(nameOfFirstChild)
@@ -285,7 +288,9 @@ class Main_I : BaseFragmentActivity() {
                             // The tabs are not set up yet here, so currentTab is still -1.
                             intent.putExtra("TabIndex", maxOf(binding.tabhost.currentTab, 0))
                             startActivity(intent)
+                            finish()
                             overridePendingTransition(0, 0)
+                            return
                         }else{
                             // studentName now holds the last child's name; the label takes the
                             // stored child's.

@@ -264,6 +264,7 @@ class MainStudy : BaseFragmentActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             intent.putExtra("TabIndex", binding.tabhost.currentTab)
             startActivity(intent)
+            finish()
             overridePendingTransition(0, 0) //인텐트 애니메이션 삭제
         }
 
@@ -353,6 +354,7 @@ class MainStudy : BaseFragmentActivity() {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                 intent.putExtra("TabIndex", binding.tabhost.currentTab)
                                 startActivity(intent)
+                                finish()
                                 overridePendingTransition(0, 0) //인텐트 애니메이션 삭제
                             }
                         }
@@ -373,6 +375,7 @@ class MainStudy : BaseFragmentActivity() {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                         intent.putExtra("TabIndex", binding.tabhost.currentTab)
                         startActivity(intent)
+                        finish()
                         overridePendingTransition(0, 0) //인텐트 애니메이션 삭제
                     } else {
                         // The ID equals the stored one, so only the label is set and preferences
