@@ -107,6 +107,7 @@ public class MainStudyTest {
             waitFor("the update check", () -> ShadowToast.getTextOfLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("앱을 업데이트 해주세요."));
             assertEquals(0, ((TabWidget) home.findViewById(android.R.id.tabs)).getTabCount());
+            home.onActivityResult(1, android.app.Activity.RESULT_OK, null);   // no tab to pass it to
         } finally {
             synchronized (data) {
                 data.root.add("versionCode", current);

@@ -471,8 +471,8 @@ class MainStudy : BaseFragmentActivity() {
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Results go only to the fragment of the page currently shown.
-        adapter.getItem(binding.studyPager.currentItem).onActivityResult(requestCode, resultCode, data)
+        // Results go only to the fragment of the page currently shown, once the tabs are built.
+        if (::adapter.isInitialized) adapter.getItem(binding.studyPager.currentItem).onActivityResult(requestCode, resultCode, data)
     }
 
     private fun getIndicatorView(title: String): View {
