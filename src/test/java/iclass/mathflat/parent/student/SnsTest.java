@@ -323,6 +323,38 @@ public class SnsTest {
     }
 
     @Test
+    public void aRowBoundToAnotherPostDropsTheEarlierProfilePicture() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        JsonObject other;
+        synchronized (server().data()) {
+            server().data().files.put("images/myProfileImg/T1001_s.jpg", png.toByteArray());
+            other = server().data().find("posts", "aTextID", "1").deepCopy();
+            other.addProperty("aTextID", 900);
+            other.addProperty("aUserID", "P1001");              // whose picture the server has not got
+            other.addProperty("aContents", "학부모 글");
+            server().data().list("posts").add(other);
+        }
+        try {
+            login("P1001", "민준맘");
+            Host host = feed();
+            View teacher = row(host, "단원평가");
+            android.widget.ImageView picture = teacher.findViewById(R.id.a_profile_img_s);
+            waitFor("the teacher's picture", () -> picture.getDrawable() != null);
+            ListView l = list(host);
+            int parent = 0;
+            while (!texts(l.getAdapter().getView(parent, null, l)).contains("학부모 글")) parent++;
+            l.getAdapter().getView(parent, teacher, l);
+            assertNull(picture.getDrawable());                    // while the parent's picture loads
+        } finally {
+            synchronized (server().data()) {
+                server().data().list("posts").remove(other);
+                server().data().files.remove("images/myProfileImg/T1001_s.jpg");
+            }
+        }
+    }
+
+    @Test
     public void shareGoesToKakaoStoryOrSaysItIsMissing() {
         login("P1001", "민준맘");
         Host host = feed();

@@ -10,8 +10,8 @@ import java.util.concurrent.Executors;
 
 /**
  * ImageView that loads its picture from a URL off the main thread, through SmartImageTask and
- * WebImage_inSampleSize_1. A new URL cancels the load still running for this view, so a recycled
- * list row never ends up with an earlier picture.
+ * WebImage_inSampleSize_1. A new URL clears the picture shown and cancels the load still running
+ * for this view, so a recycled list row never shows an earlier picture.
  */
 public class SmartImageView extends ImageView {
 
@@ -37,6 +37,7 @@ public class SmartImageView extends ImageView {
 			currentTask.cancel();
 			currentTask = null;
 		}
+		setImageDrawable(null);
 		currentTask = new SmartImageTask(getContext(), new WebImage_inSampleSize_1(url));
 		currentTask.setOnCompleteHandler(new SmartImageTask.OnCompleteHandler() {
 			@Override
