@@ -29,7 +29,7 @@ public class Problem_Base_ListAdapter extends BaseAdapter implements View.OnClic
 	
 	private final Context mContext;
 	private final ArrayList<Problem_Base_ListItem> mItem;
-	private final int mCorrectNumber;
+	private int mCorrectNumber;
 	private ProgressBar mProgressBar;
 	private TextView mWrongNumberView;
 	private float mCorrectPercent;
@@ -40,8 +40,7 @@ public class Problem_Base_ListAdapter extends BaseAdapter implements View.OnClic
 	public Problem_Base_ListAdapter(Context context, ArrayList<Problem_Base_ListItem> item){
 		mContext = context;
 		mItem = item;
-		// Fixed at the list size at construction time. onClick compares it against the list's
-		// current size.
+		// Every item counts as correct until it is scored wrong; onClick counts again.
 		mCorrectNumber = item.size();
 		
 		mViewList = new ArrayList<View>();
@@ -138,6 +137,10 @@ public class Problem_Base_ListAdapter extends BaseAdapter implements View.OnClic
 	public void onClick(View v) {
 		// Throws NumberFormatException if the tag is not a number.
 		Integer.valueOf(String.valueOf(v.getTag()));
+
+		mCorrectNumber = mItem.size();
+		for (Problem_Base_ListItem item : mItem)
+			if (item.getResult() == Problem.WRONG || item.getResult() == Problem.WRONG_AGAIN) mCorrectNumber--;
 
 		// setInitWidget must be called first, or these views are null.
 		mWrongNumberView.setText(String.valueOf(mItem.size() - mCorrectNumber));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import iclass.mathflat.parent.student.R;
 import iclass.mathflat.parent.student.imageview.ProblemImageView;
+import iclass.mathflat.parent.student.problem.Problem;
 import iclass.mathflat.parent.student.util.DateCalculate;
 import iclass.mathflat.parent.student.util.Post;
 import iclass.mathflat.parent.student.util.PostHanddler;
@@ -41,7 +42,7 @@ public class Problem_Online_ListAdapter extends BaseAdapter implements
 
 	private ProgressBar mProgressBar;
 	private TextView mWrongNumberView;
-	private final int mCorrectNumber;
+	private int mCorrectNumber;
 	private float mCorrectPercent;
 
 	ArrayList<View> mViewList;
@@ -51,7 +52,8 @@ public class Problem_Online_ListAdapter extends BaseAdapter implements
 		mContext = context;
 
 		mItem = item;
-		// This is the item count at construction and does not change later.
+		// Every item counts as correct until it is scored wrong, matching the full progress bar
+		// the caller sets.
 		mCorrectNumber = item.size();
 		// mViewList must exist before the loop, because getView reads its size. While it is
 		// shorter than mItem, getView inflates a new row.
@@ -163,6 +165,10 @@ public class Problem_Online_ListAdapter extends BaseAdapter implements
 	@Override
 	public void onClick(View v) {
 		final int position = Integer.valueOf(String.valueOf(v.getTag()));
+
+		mCorrectNumber = mItem.size();
+		for (Problem_Online_ListItem item : mItem)
+			if (item.getResult() == Problem.WRONG || item.getResult() == Problem.WRONG_AGAIN) mCorrectNumber--;
 
 		mWrongNumberView.setText(String.valueOf(mItem.size() - mCorrectNumber));
 
