@@ -142,8 +142,9 @@ public class AniUtil {
 
 		finalView.getGlobalVisibleRect(finalBounds);
 				
-		// The start scale factor used in the animation below.
-		startScale = (float)startBounds.height() / finalBounds.height();
+		// The start scale factor used in the animation below. A view that was never laid out has
+		// no bounds yet and opens without scaling.
+		startScale = finalBounds.height() > 0 ? (float)startBounds.height() / finalBounds.height() : 1f;
 				
 		// Calculate the ending scale.
 		final float endScale = 1.0f;
