@@ -70,7 +70,7 @@ extends DialogFragment{
 	        Bundle savedInstanceState) {
 		getDialog().setTitle("학습지 정보");
 		// Fresh creation reads newInstance's arguments. On recreation the saved bundle is used
-		// instead and must also hold "PieceID".
+		// instead; onSaveInstanceState puts "PieceID" in it.
 		if(savedInstanceState == null){
 			savedInstanceState = getArguments();
 		}
@@ -106,6 +106,8 @@ extends DialogFragment{
 		post.post("Study/Online/Get_MyPiece_Result.php", new PostHanddler() {
 			@Override
 			public void onSuccess(JSONObject data) {
+				// A dialog dismissed before the reply has no child fragments to set up.
+				if (!isAdded()) return;
 				JSONArray json;
 				try {
 					JSONObject jsonData = data.getJSONObject("BasicData");
@@ -168,6 +170,12 @@ extends DialogFragment{
 			}
 		});
 		return v; 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("PieceID", mPieceID);
 	}
 
 	private void setUpTab() {
