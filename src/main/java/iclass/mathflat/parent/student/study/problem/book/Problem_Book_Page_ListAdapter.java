@@ -2,12 +2,9 @@ package iclass.mathflat.parent.student.study.problem.book;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -55,16 +52,9 @@ public class Problem_Book_Page_ListAdapter extends BaseAdapter implements View.O
         inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mPref = new PreferenceUser(context);
 
-        Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        DisplayMetrics metrics = new DisplayMetrics();
-        display.getMetrics(metrics);
-        int density= metrics.densityDpi;
+        // setTextSize takes sp, which already scale with the screen.
         menuTextSP_16 = 16;
         menuTextSP_20 = 20;
-        // Divides the base sizes by the screen density, so setTextSize receives fewer sp on denser
-        // screens. For example, at density 2.0 the values become 8 and 10.
-        menuTextSP_16 *= 1 / metrics.density ;
-        menuTextSP_20 *= 1 / metrics.density ;
     }
     public void setCheckButtonMode(int code)
     {
