@@ -91,6 +91,8 @@ public class Pattern_Contents_Wrong_ListAdapter extends BaseAdapter implements V
 				bg.setBackgroundColor(Color.parseColor("#ffffff"));
 				lineView.setBackgroundColor(Color.TRANSPARENT);
 				icon.setImageDrawable(null);
+				answer_Info_Layout.setVisibility(View.GONE);
+				answerView.setVisibility(View.GONE);
 			}else if (item.getResult() == 1){
 				lineView.setBackgroundColor(mContext.getResources().getColor(R.color.icon_blue));
 				icon.setImageResource(R.drawable.icon_o);

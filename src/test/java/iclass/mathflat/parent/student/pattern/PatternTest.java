@@ -149,6 +149,29 @@ public class PatternTest {
     }
 
     @Test
+    public void anUnscoredTextbookRowHidesTheAnswerOfTheRowItReuses() {
+        synchronized (server().data()) {
+            JsonObject unscored = server().data().list("records").get(0).getAsJsonObject().deepCopy();   // 20001, textbook
+            unscored.addProperty("result", 0);
+            server().data().list("records").add(unscored);
+        }
+        ListView l = contents().findViewById(R.id.pattern_contents_frame_listView);
+        int scored = -1, open = -1;
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            Pattern_Contents_Wrong_ListItem item = (Pattern_Contents_Wrong_ListItem) l.getAdapter().getItem(i);
+            if (item.getProblemSource().equals("Book")) {
+                if (item.getResult() == 0) open = i;
+                else scored = i;
+            }
+        }
+        View row = l.getAdapter().getView(scored, null, l);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.report_pattern_detail_answerinfo_layout).getVisibility());
+        l.getAdapter().getView(open, row, l);
+        assertEquals(View.GONE, row.findViewById(R.id.report_pattern_detail_answerinfo_layout).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.report_pattern_detail_answer_correct).getVisibility());
+    }
+
+    @Test
     public void practisesThePattern() {
         Pattern_Contents c = contents();
         c.findViewById(R.id.pattern_contents_btn_practice).performClick();
