@@ -40,8 +40,6 @@ public class Problem_Base_ListAdapter extends BaseAdapter implements View.OnClic
 	public Problem_Base_ListAdapter(Context context, ArrayList<Problem_Base_ListItem> item){
 		mContext = context;
 		mItem = item;
-		// Every item counts as correct until it is scored wrong; onClick counts again.
-		mCorrectNumber = item.size();
 		
 		mViewList = new ArrayList<View>();
 		// Prebuilds the row views. mViewList is still short during this loop, so getView takes the

@@ -52,9 +52,6 @@ public class Problem_Online_ListAdapter extends BaseAdapter implements
 		mContext = context;
 
 		mItem = item;
-		// Every item counts as correct until it is scored wrong, matching the full progress bar
-		// the caller sets.
-		mCorrectNumber = item.size();
 		// mViewList must exist before the loop, because getView reads its size. While it is
 		// shorter than mItem, getView inflates a new row.
 		mViewList = new ArrayList<View>();
